@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class ButtonTrigger extends TextInput
+{
+	public ButtonTrigger(int minCount, int maxCount){
+		
+		super(minCount,maxCount);
+	}
+	
+	public ButtonTrigger(){
+		
+		// Defaults to a minCount of 3 and a maxCount of Integer.MAX_VALUE.
+		this(3,Integer.MAX_VALUE);
+	}
+	
+	public final boolean onKey(int value){
+		
+		// Stored even when none of the checks below accepts the value.
+		lastValue=value;
+		
+		// matches when any of the input checks accepts the value.
+		matched=acceptLetter(value) ||
+				acceptDigit(value) ||
+				acceptSymbol(value) ||
+				acceptBackspace(value) ||
+				acceptSpace(value);
+		
+		return matched;
+	}
+	
+	public final void update(long timeElapsed){
+		
+	}
+}

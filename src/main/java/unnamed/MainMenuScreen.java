@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.chocoarts.Game;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Key presses and releases are ignored on this screen.
+ */
+public final class MainMenuScreen extends BaseScene
+{
+    private AnimatedSprite logo;
+    
+    public MainMenuScreen(final Game game) {
+        super(game);
+    }
+    
+    @Override
+    public final void loadResources() {
+        // logo is null until this runs, and every other method checks for that.
+        this.logo = this.loadSprite("/mainmenu/metromini.png");
+    }
+    
+    @Override
+    public final void pause() {
+        if (this.logo != null) {
+            this.logo.rewind();
+        }
+    }
+    
+    @Override
+    public final void update(final long n) {
+        if (this.logo != null) {
+            this.logo.update(n);
+        }
+    }
+    
+    @Override
+    public final void render(final Graphics graphics) {
+        // Clears the whole 320 by 240 area in the current color before the logo is drawn.
+        graphics.fillRect(0, 0, 320, 240);
+        if (this.logo != null) {
+            this.logo.paint(graphics);
+        }
+    }
+    
+    @Override
+    public final void onKeyPressed(final int n, final int n2) {
+    }
+    
+    @Override
+    public final void start() {
+        if (this.logo != null) {
+            this.logo.pause();
+        }
+    }
+    
+    @Override
+    public final void onKeyReleased(final int n, final int n2) {
+    }
+}

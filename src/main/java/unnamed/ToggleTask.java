@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Each button is paired with one of the owner's moving flags. The first press sets that flag and
+ * clears the other two. A press while the flag is set snaps the player layer to the button at
+ * (-21, +3) and this sprite to (-25, 0), then clears the flag.
+ */
+final class ToggleTask implements Runnable {
+	private final SelectableSprite target;
+	private final Sprite sprite;
+	private final MainMenuScreen2 owner;
+
+	ToggleTask(MainMenuScreen2 owner, SelectableSprite target, Sprite sprite) {
+		this.owner = owner;
+		this.target = target;
+		this.sprite = sprite;
+	}
+
+	public void run() {
+		if (target.equals(MainMenuScreen2.getPlayButton(owner))) {
+			if (owner.playMoving) {
+				MainMenuScreen2.getPlayerLayer(owner).setPosition((target.getX2() - 21), (target.getY3() + 3));
+				this.sprite.setPosition((target.getX2() - 25), target.getY3());
+				owner.playMoving = false;
+			} else {
+				owner.playMoving = true;
+				owner.infoMoving = false;
+				owner.exitMoving = false;
+			}
+		}
+
+		else if (target.equals(MainMenuScreen2.getExitButton(owner))) {
+			if (owner.infoMoving) {
+				MainMenuScreen2.getPlayerLayer(owner).setPosition((target.getX2() - 21), (target.getY3() + 3));
+				this.sprite.setPosition((target.getX2() - 25), target.getY3());
+				owner.infoMoving = false;
+			} else {
+				owner.playMoving = false;
+				owner.infoMoving = true;
+				owner.exitMoving = false;
+			}
+		}
+
+		else if (target.equals(MainMenuScreen2.getInfoButton(owner))) {
+			if (owner.exitMoving) {
+				MainMenuScreen2.getPlayerLayer(owner).setPosition((target.getX2() - 21), (target.getY3() + 3));
+				this.sprite.setPosition((target.getX2() - 25), target.getY3());
+				owner.exitMoving = false;
+			} else {
+				owner.playMoving = false;
+				owner.infoMoving = false;
+				owner.exitMoving = true;
+			}
+		}
+	}
+}
