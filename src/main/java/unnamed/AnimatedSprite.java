@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 // Sprite whose frames are advanced by an interval timer.
-public final class AnimatedSprite extends FrameSprite
+public final class AnimatedSprite extends HitSprite
 {	
 	/// <summary>
 	/// Number of loops to play before stopping an animation

@@ -71,7 +71,7 @@ public final class AttributeLoader
 				if(anims!=null){
 					
 					// end loading attribute set
-					Log.print("Put attributes: "+animsKey);
+					Log.debug("Put attributes: "+animsKey);
 
 					// A repeated key replaces the earlier set.
 					attributeSets.put(animsKey,anims);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -44,7 +45,7 @@ public final class BallLauncher
 	private boolean exploded;
 	private int ballRadius;
 	
-	public BallLauncher(BaseScene parentScene)
+	public BallLauncher(BaseScene parentScene) throws IOException
 	{
 		randomizer = new Random();
 		
@@ -52,11 +53,11 @@ public final class BallLauncher
 		// chosen by newBallType.
 		balls=new AnimatedSprite[5];
 		
-		balls[0] = parentScene.loadAnimatedSprite("/game/ball.png");
-		balls[1] = parentScene.loadAnimatedSprite("/game/ball_default.png");
-		balls[2] = parentScene.loadAnimatedSprite("/game/ball_fire.png");
-		balls[3] = parentScene.loadAnimatedSprite("/game/ball_ice.png");
-		balls[4] = parentScene.loadAnimatedSprite("/game/ball_coin.png");
+		balls[0] = parentScene.loadSprite("/game/ball.png");
+		balls[1] = parentScene.loadSprite("/game/ball_default.png");
+		balls[2] = parentScene.loadSprite("/game/ball_fire.png");
+		balls[3] = parentScene.loadSprite("/game/ball_ice.png");
+		balls[4] = parentScene.loadSprite("/game/ball_coin.png");
 		
 		// stopped sprite
 		stoppedSprite=new Sprite(Image.createImage("/game/ball_stopped.png"));
@@ -67,7 +68,7 @@ public final class BallLauncher
 		
 		updateShadow(35);
 		
-		explosion = parentScene.loadAnimatedSprite("/game/explosion.png");
+		explosion = parentScene.loadSprite("/game/explosion.png");
 		// Set to one pass and hidden until a type-2 ball lands.
 		explosion.playOnce(1);
 		explosion.setVisible(false);
@@ -78,7 +79,7 @@ public final class BallLauncher
 		// A radius of 10 pixels in fixed point is 10<<12 = 40960; ballRadius converts it back to
 		// pixels.
 		corners[0]=new Vec2(0,radius<<12);
-		PhysicsBody body = new PhysicsBody(corners);
+		ConvexPolygon body = new ConvexPolygon(corners);
 		
 		body.setDamping(100);
 		body.setRestitution(1);
@@ -333,7 +334,7 @@ public final class BallLauncher
 	
 	public final void applyBounce(int xReach, int yDep){
 		
-		Log.print("Selisih Y: "+yDep);
+		Log.debug("Selisih Y: "+yDep);
 		
 		// Remaps yDep 10 to 5 and -6 to 10; other values pass through unchanged.
 		if(yDep==10){

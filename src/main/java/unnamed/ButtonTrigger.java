@@ -16,16 +16,24 @@ public final class ButtonTrigger extends TextInput
 	public final boolean onKey(int value){
 		
 		// Stored even when none of the checks below accepts the value.
-		lastValue=value;
+		caret=value;
 		
 		// matches when any of the input checks accepts the value.
-		matched=acceptLetter(value) ||
+		active=acceptLetter(value) ||
 				acceptDigit(value) ||
 				acceptSymbol(value) ||
 				acceptBackspace(value) ||
 				acceptSpace(value);
 		
-		return matched;
+		return active;
+	}
+	
+	/**
+	 * The backspace key, which also serves as back outside text entry.
+	 */
+	public static boolean isBackKey(int keyCode){
+		
+		return keyCode==8;
 	}
 	
 	public final void update(long timeElapsed){

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.chocoarts.GameEngine;
+import com.chocoarts.ChocoGame;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,7 +59,7 @@ public final class FinishScreen extends BaseScene {
 	private int sendCountdown = 1;
 	private boolean exitAllowed = true;
 
-	public FinishScreen(GameEngine game, Image background, int score, int result) {
+	public FinishScreen(ChocoGame game, Image background, int score, int result) {
 		super(game);
 		this.backgroundSprite = new Sprite(background);
 		this.result = result;
@@ -69,7 +69,7 @@ public final class FinishScreen extends BaseScene {
 	/**
 	 * Starts the music; the first rendered frame stops it again to play the result sound.
 	 */
-	public void load() {
+	public void loadResources() {
 		blackboxSprite = loadSprite("/blackbox.png");
 		rankingSprite = loadSprite("/game/peringkat.png");
 
@@ -172,8 +172,8 @@ public final class FinishScreen extends BaseScene {
 			}
 			blackboxSprite.paint(canvas);
 			uploadPanelSprite.paint(canvas);
-			yesButton.paint3(canvas);
-			noButton.paint3(canvas);
+			yesButton.paint(canvas);
+			noButton.paint(canvas);
 			break;
 		case 2:
 			backgroundSprite.paint(canvas);
@@ -234,11 +234,11 @@ public final class FinishScreen extends BaseScene {
 						phase = 2;
 					}
 				} else {
-					setScene(new MainMenuScreen2(game));
+					changeScene(new MainMenuScreen2(game));
 				}
 			} else if (phase == 2 && !submitting && !isTransitioning() && exitAllowed) {
 				exitAllowed = false;
-				setScene(new MainMenuScreen2(game));
+				changeScene(new MainMenuScreen2(game));
 			}
 		} else if (keyCode == Canvas.RIGHT) {
 			if (yesButton.isSelected()) {
@@ -277,13 +277,13 @@ public final class FinishScreen extends BaseScene {
 				} else {
 					if (!isTransitioning() && backAllowed) {
 						backAllowed = false;
-						setScene(new MainMenuScreen2(game));
+						changeScene(new MainMenuScreen2(game));
 					}
 				}
 			}
 		} else if (phase == 2 && !submitting && !isTransitioning() && exitAllowed) {
 			exitAllowed = false;
-			setScene(new MainMenuScreen2(game));
+			changeScene(new MainMenuScreen2(game));
 		}
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import com.chocoarts.GameCore;
+import com.chocoarts.ChocoGame;
 
 public final class GameScene extends BaseScene
 {
@@ -20,10 +20,10 @@ public final class GameScene extends BaseScene
 	private BenchView bench;
 	private Crowd spectators;
 	private ScorePanel crowd;
-	private ElectronicBoard scoreBoard;
+	private EffectBoard scoreBoard;
 	private FieldBackground stadium;
 	private Goal pitch;
-	private Keeper goal;
+	private Goalkeeper goal;
 	private PowerUpBoard keeper;
 	private BallLauncher cursor;
 	private PlayerAnimator ball;
@@ -39,7 +39,7 @@ public final class GameScene extends BaseScene
 
 	private GoalPopup goalPopup;
 	private LevelUpBanner levelPopup;
-	private NoGoalPopup noGoalPopup;
+	private NoGoalFlash noGoalPopup;
 
 	// layar hitam
 	private Sprite blackOverlay;
@@ -53,14 +53,14 @@ public final class GameScene extends BaseScene
 
 	private boolean canExit = true;
 
-	public GameScene(GameCore game)
+	public GameScene(ChocoGame game)
 	{
 		super(game);
 
 		level = 1;
 	}
 
-	public final void init() throws IOException
+	public final void loadResources() throws IOException
 	{
 		Log.debug("Init GameScene");
 		bench = new BenchView(this);
@@ -69,19 +69,19 @@ public final class GameScene extends BaseScene
 		Log.debug("Penonton");
 		crowd = new ScorePanel(this);
 		Log.debug("Panel");
-		scoreBoard = new ElectronicBoard(this);
+		scoreBoard = new EffectBoard(this);
 		Log.debug("Eboard");
 		stadium = new FieldBackground(this);
 		Log.debug("Lapangan");
 		pitch = new Goal(this);
 		Log.debug("Gawang");
-		goal = new Keeper(this);
+		goal = new Goalkeeper(this);
 		Log.debug("Keeper");
 		keeper = new PowerUpBoard(game, this);
 		Log.debug("Cursor");
 		cursor = new BallLauncher(this);
 		Log.debug("Ball");
-		ball = new PlayerAnimator(game.getPlayerData(), this);
+		ball = new PlayerAnimator(game.getSaveData(), this);
 		Log.debug("Player");
 		player = new BarGame(this);
 		Log.debug("ShootBar");
@@ -93,7 +93,7 @@ public final class GameScene extends BaseScene
 		worldPhysics.addTrack(track);
 		worldPhysics.setRate(25);
 
-		worldPhysics.addBody(cursor.getBody());
+		worldPhysics.addBody(cursor.getPhysicsWorld());
 		Log.debug("World1");
 		// world fisika kedua
 		worldBackdrop = new Clock();
@@ -103,14 +103,14 @@ public final class GameScene extends BaseScene
 		track.getSettings().setThickness(1);
 		worldBackdrop.addTrack(track);
 		worldBackdrop.setRate(80);
-		worldBackdrop.addBody(goal.getBody());
+		worldBackdrop.addBody(goal.getBall());
 		Log.debug("World2");
 
 		goalPopup = new GoalPopup(this);
 		Log.debug("GoalPopup");
 		levelPopup = new LevelUpBanner(this);
 		Log.debug("LevelPopup");
-		noGoalPopup = new NoGoalPopup();
+		noGoalPopup = new NoGoalFlash();
 		Log.debug("NoGoalPopup");
 
 		blackOverlay = new Sprite(Image.createImage("/blackbox.png"));
@@ -146,9 +146,9 @@ public final class GameScene extends BaseScene
 	{
 		System.gc();
 
-		spectators.setLevel(level);
+		spectators.setStage(level);
 
-		stadium.reset();
+		stadium.show();
 
 		crowd.setLevel(level);
 
@@ -172,17 +172,17 @@ public final class GameScene extends BaseScene
 		pitchState = 0;
 
 		// The second argument counts lives already spent, e.g. 3 lives left gives 11 - 3 = 8.
-		keeper.setup(level, 11 - crowd.lives, game.getPlayerData().difficulty);
+		keeper.rollPowerUp(level, 11 - crowd.lives, game.getSaveData().lastLevel);
 		goal.setLevel(level);
 		player.setLevel(level);
 		goal.reset();
 		ball.reset();
 		pitch.reset();
 		cursor.reset();
-		keeper.reset();
-		spectators.reset();
+		keeper.show();
+		spectators.resume();
 		goalPopup.hide();
-		noGoalPopup.hide();
+		noGoalPopup.stop();
 		levelPopup.hide();
 
 		game.resume();
@@ -195,27 +195,27 @@ public final class GameScene extends BaseScene
 	{
 		// hentikan animasi
 		spectators.pause();
-		crowd.pause();
-		pitch.pause();
-		goal.pause();
-		keeper.pause();
-		cursor.pause();
-		ball.pause();
+		crowd.pauseTimers();
+		pitch.stop();
+		goal.updateAnimations();
+		keeper.stop();
+		cursor.pauseCurrentBall();
+		ball.pauseAll();
 		player.pause();
 	}
 
 	private void kickOff()
 	{
-		int token = keeper.getSelection();
+		int token = keeper.collect();
 		// Selection 2 keeps the keeper centered, while any other makes it pick a direction for the
 		// level.
 		if (token == 2)
 		{
-			goal.stayCentered();
+			goal.showFrozen();
 		}
 		else
 		{
-			goal.pickDirection(level);
+			goal.enableAutoMove(level);
 		}
 
 		player.setMode(token);
@@ -236,8 +236,8 @@ public final class GameScene extends BaseScene
 	private void startShootingPhase()
 	{
 		player.stop();
-		ball.kick();
-		shootTimer.setDuration(2000);
+		ball.startWalking();
+		shootTimer.setInterval(2000);
 		shootTimer.start();
 		state = 2;
 	}
@@ -247,12 +247,12 @@ public final class GameScene extends BaseScene
 		// tunggu lebih lama kalau gol
 		if (shotOnTarget)
 		{
-			crowdTimer.setDuration(2000);
+			crowdTimer.setInterval(2000);
 			crowdTimer.start();
 		}
 		else
 		{
-			crowdTimer.setDuration(1500);
+			crowdTimer.setInterval(1500);
 			crowdTimer.start();
 		}
 
@@ -262,7 +262,7 @@ public final class GameScene extends BaseScene
 	// dapat dipanggil misal sehabis klik goalpopup
 	private void afterShot()
 	{
-		if (crowd.isLevelComplete())
+		if (crowd.isFinished())
 		{
 			// level terakhir tidak memunculkan popup naik level
 			if (level != 10)
@@ -275,10 +275,10 @@ public final class GameScene extends BaseScene
 					goalPopup.hide();
 				}
 			}
-			levelTimer.setDuration(2000);
+			levelTimer.setInterval(2000);
 			levelTimer.start();
 		}
-		else if (crowd.isGameOver())
+		else if (crowd.isDead())
 		{
 			exitToMenu(0);
 		}
@@ -309,7 +309,7 @@ public final class GameScene extends BaseScene
 
 		// Fallback: if the ball never settles into the net, the result phase starts 2000 ms after
 		// the kick.
-		if (shootTimer.elapsed(updateRate))
+		if (shootTimer.tick(updateRate))
 		{
 			shootTimer.stop();
 			scoreGoal();
@@ -317,35 +317,35 @@ public final class GameScene extends BaseScene
 
 		// Goal shows after 2000 ms and a miss after 1500 ms; excitementTimer then runs 5000 or
 		// 6000 ms before afterShot.
-		if (crowdTimer.elapsed(updateRate))
+		if (crowdTimer.tick(updateRate))
 		{
 			crowdTimer.stop();
 
-			crowd.refresh();
+			crowd.loseLife();
 
 			if (shotOnTarget)
 			{
 				game.playSound("crowd excited", 1);
-				crowd.addGoal(player.powerLevel == 3, player.accuracy, game.getPlayerData().bonusLevel);
+				crowd.registerHit(player.powerLevel == 3, player.accuracy, game.getSaveData().unlockedLevel);
 
-				spectators.cheer();
+				spectators.start();
 				if (goalPopup != null)
 				{
 					goalPopup.show();
 				}
-				ball.celebrate();
+				ball.startWinning();
 
-				excitementTimer.setDuration(5000);
+				excitementTimer.setInterval(5000);
 				excitementTimer.start();
 			}
 			else
 			{
 				game.playSound("huuu", 1);
-				spectators.boo();
-				noGoalPopup.show();
-				ball.sulk();
+				spectators.stop();
+				noGoalPopup.start();
+				ball.startLosing();
 
-				excitementTimer.setDuration(6000);
+				excitementTimer.setInterval(6000);
 				excitementTimer.start();
 			}
 		}
@@ -354,7 +354,7 @@ public final class GameScene extends BaseScene
 		{
 			case 2:
 				// shooting
-				if (ball.isKickDone())
+				if (ball.isShootingFinished())
 				{
 					int threshold = player.getResult();
 
@@ -363,13 +363,13 @@ public final class GameScene extends BaseScene
 					{
 						case 3:
 							// melambung melewati gawang
-							cursor.shootOver(keeper.getX(), keeper.getY(), amount);
+							cursor.launchRandomly(keeper.getCursorX(), keeper.getCursorY(), amount);
 							break;
 
 						case 0:
 						case 1:
 						case 2:
-							cursor.shoot(keeper.getX(), keeper.getY(), amount);
+							cursor.launch(keeper.getCursorX(), keeper.getCursorY(), amount);
 							break;
 					}
 
@@ -377,61 +377,61 @@ public final class GameScene extends BaseScene
 
 					// peluang gol bergantung pada jarak kuadrat bidikan ke keeper
 					int result = player.getResult();
-					int dx = keeper.getX() - goal.getCenterX();
-					int dy = keeper.getY() - goal.getCenterY();
+					int dx = keeper.getCursorX() - goal.centerX();
+					int dy = keeper.getCursorY() - goal.centerY();
 					// Modes 1 and 2 count as on target unless the ball went over the bar
 					// (threshold 3), whatever isGoal says.
 					shotOnTarget = player.isGoal(result, level, dx * dx + dy * dy) || (player.getMode() == 2 && threshold != 3) || (player.getMode() == 1 && threshold != 3);
 
-					boolean luarAngle = (cursor.getZone() == 2) && (player.getResult() != 3);
-					goal.dive(keeper.getX(), keeper.getY(), shotOnTarget, player.getResult() == 3, luarAngle);
+					boolean luarAngle = (cursor.getCurrentBallIndex() == 2) && (player.getResult() != 3);
+					goal.shoot(keeper.getCursorX(), keeper.getCursorY(), shotOnTarget, player.getResult() == 3, luarAngle);
 					state = 3;
 				}
 				break;
 
 			case 3:
 				// bola sampai dan jaring belum dibangun
-				if (cursor.hasStopped() && pitchState == 0)
+				if (cursor.isLanded() && pitchState == 0)
 				{
-					if (shotOnTarget && (cursor.getZone() == 2) && (player.getResult() != 3))
+					if (shotOnTarget && (cursor.getCurrentBallIndex() == 2) && (player.getResult() != 3))
 					{
-						goal.moveTo(goal.posX, -goal.posY);
+						goal.launchBall(goal.shotDx, -goal.shotDy);
 						buildNet();
-						pitch.shakeNet();
-						cursor.getBody().setStatic(true);
+						pitch.start();
+						cursor.getPhysicsWorld().setLocked(true);
 						scoreGoal();
 						// Stops the 2000 ms fallback so scoreGoal is not called a second time.
 						shootTimer.stop();
 					}
-					else if (shotOnTarget && player.getMode() == 2 && player.getResult() != 3 && goal.canReach(keeper.getX(), keeper.getY()))
+					else if (shotOnTarget && player.getMode() == 2 && player.getResult() != 3 && goal.collidesAt(keeper.getCursorX(), keeper.getCursorY()))
 					{
 						// keeper masih bisa menjangkau: tembakan ditepis
-						cursor.bounceTo(goal.posX, goal.posY + 30);
+						cursor.applyBounce(goal.shotDx, goal.shotDy + 30);
 						shotOnTarget = false;
 					}
 					else if (shotOnTarget)
 					{
 						buildNet();
-						pitch.shakeNet();
-						cursor.getBody().setStatic(true);
+						pitch.start();
+						cursor.getPhysicsWorld().setLocked(true);
 						scoreGoal();
 						shootTimer.stop();
 					}
-					else if (goal.isDeflecting())
+					else if (goal.isDiving())
 					{
-						goal.clearDeflection();
-						cursor.setMoving(false);
+						goal.showCatch();
+						cursor.setVisible(false);
 					}
 					else if (firstAim)
 					{
-						cursor.bounceTo(goal.posX, goal.posY + 30);
+						cursor.applyBounce(goal.shotDx, goal.shotDy + 30);
 						firstAim = false;
 					}
 				}
 				break;
 		}
 
-		if (excitementTimer.elapsed(updateRate))
+		if (excitementTimer.tick(updateRate))
 		{
 			excitementTimer.stop();
 			afterShot();
@@ -439,14 +439,14 @@ public final class GameScene extends BaseScene
 
 		// The level only advances here, 2000 ms after afterShot found the level complete; passing
 		// level 10 adds 500 bonus and ends the game as a win.
-		if (levelTimer.elapsed(updateRate))
+		if (levelTimer.tick(updateRate))
 		{
 			levelTimer.stop();
 
 			level++;
 			if (level == 11)
 			{
-				crowd.bonus += 500;
+				crowd.total += 500;
 				exitToMenu(FinishScreen.RESULT_WIN);
 			}
 			else
@@ -459,7 +459,7 @@ public final class GameScene extends BaseScene
 		crowd.update(updateRate);
 		spectators.update(updateRate);
 		pitch.update(updateRate);
-		goal.update(updateRate, keeper.getX(), keeper.getY());
+		goal.update(updateRate, keeper.getCursorX(), keeper.getCursorY());
 		keeper.update(updateRate);
 		cursor.update(updateRate);
 		ball.update(updateRate);
@@ -483,8 +483,8 @@ public final class GameScene extends BaseScene
 	{
 		bench.render(g);
 		spectators.render(g);
-		scoreBoard.render(g);
-		stadium.render(g);
+		scoreBoard.paint(g);
+		stadium.draw(g);
 
 		if (pitch != null)
 		{
@@ -492,17 +492,17 @@ public final class GameScene extends BaseScene
 		}
 
 		// saat gol, bola digambar di belakang keeper dan kursor
-		if (shotOnTarget && cursor.hasStopped() && player.powerLevel != 1)
+		if (shotOnTarget && cursor.isLanded() && player.powerLevel != 1)
 		{
-			cursor.render(g);
-			goal.render(g);
+			cursor.paint(g);
+			goal.paint(g);
 			keeper.render(g);
 		}
 		else
 		{
-			goal.render(g);
+			goal.paint(g);
 			keeper.render(g);
-			cursor.render(g);
+			cursor.paint(g);
 		}
 
 		crowd.render(g);
@@ -513,7 +513,7 @@ public final class GameScene extends BaseScene
 		{
 			goalPopup.render(g);
 		}
-		noGoalPopup.render(g);
+		noGoalPopup.paint(g);
 		levelPopup.render(g);
 
 		if (state == 5)
@@ -525,8 +525,8 @@ public final class GameScene extends BaseScene
 			}
 
 			giveUpText.paint(g);
-			yesButton.render(g);
-			noButton.render(g);
+			yesButton.paint(g);
+			noButton.paint(g);
 
 			flagSprite.paint(g);
 			flagSprite2.paint(g);
@@ -572,18 +572,18 @@ public final class GameScene extends BaseScene
 			return;
 		}
 
-		int score = crowd.getScore();
-		game.getPlayerData().totalScore += score;
+		int score = crowd.getTotal();
+		game.getSaveData().score += score;
 		// totalScore is capped at 99999.
-		if (game.getPlayerData().totalScore > 99999)
+		if (game.getSaveData().score > 99999)
 		{
-			game.getPlayerData().totalScore = 99999;
+			game.getSaveData().score = 99999;
 		}
 
 		// A failed save is only printed; the scene change still goes ahead.
 		try
 		{
-			game.getPlayerData().save();
+			game.getSaveData().save();
 			game.resetInput();
 		}
 		catch (Exception ex)
@@ -602,7 +602,7 @@ public final class GameScene extends BaseScene
 		goalPopup = null;
 		if (res == FinishScreen.RESULT_DRAW || res == 0)
 		{
-			ball.sulk();
+			ball.startLosing();
 		}
 
 		System.gc();
@@ -614,13 +614,13 @@ public final class GameScene extends BaseScene
 	{
 		// Soft key -7, the back key, or key 49 while number keys are disabled all act as back.
 		if (code == -7 || ButtonTrigger.isBackKey(code)
-				|| (!game.numberKeysEnabled && code == 49))
+				|| (!game.qwertyKeyboard && code == 49))
 		{
 			if (state == 1)
 			{
 				// Back during the power bar cancels it and returns to aiming.
 				player.cancel();
-				keeper.reset();
+				keeper.show();
 				state = 0;
 			}
 			else if (state == 0)
@@ -652,7 +652,7 @@ public final class GameScene extends BaseScene
 				{
 					startShootingPhase();
 				}
-				else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || noGoalPopup.isFinished()))
+				else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || !noGoalPopup.isActive()))
 				{
 					// State is checked again under the lock so only one skip runs afterShot.
 					synchronized (this)
@@ -733,12 +733,12 @@ public final class GameScene extends BaseScene
 	{
 		if (state == 0 && ball.getState() == 0)
 		{
-			if (keeper.select(x, y))
+			if (keeper.snapToNearest(x, y))
 			{
 				kickOff();
 			}
 		}
-		else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || noGoalPopup.isFinished()))
+		else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || !noGoalPopup.isActive()))
 		{
 			synchronized (this)
 			{

@@ -13,7 +13,7 @@ public final class Goal {
 	public Vec2[] points;
 
 	public Goal(BaseScene scene) {
-		this.animation = scene.createAnimation("/game/gawang.png");
+		this.animation = scene.loadSprite("/game/gawang.png");
 		this.animation.setSpeed(1);
 		this.animation.setFrameSequence(new int[] { 1, 0 });
 		// Playing once and then stopping leaves the animation idle until start() is called.

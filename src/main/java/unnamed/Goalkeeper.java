@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -49,17 +50,17 @@ public final class Goalkeeper {
 
     private boolean happy;
 
-    public Goalkeeper(BaseScene baseScene) {
-        this.keeperSprites[0] = baseScene.loadAnimatedSprite("/game/keeper_standby.png");
+    public Goalkeeper(BaseScene baseScene) throws IOException {
+        this.keeperSprites[0] = baseScene.loadSprite("/game/keeper_standby.png");
         this.keeperSprites[0].setPosition(130, 38);
-        this.jumpRight = baseScene.loadAnimatedSprite("/game/keeper_jump_right.png");
+        this.jumpRight = baseScene.loadSprite("/game/keeper_jump_right.png");
         this.jumpRight.setFrameSequence(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12});
-        this.jumpLeft = baseScene.loadAnimatedSprite("/game/keeper_jump_left.png");
+        this.jumpLeft = baseScene.loadSprite("/game/keeper_jump_left.png");
         this.jumpLeft.setFrameSequence(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12});
-        this.jumpUp = baseScene.loadAnimatedSprite("/game/keeper_jump_up.png");
-        this.jumpDown = baseScene.loadAnimatedSprite("/game/keeper_jump_down.png");
-        this.jumpUpHappy = baseScene.loadAnimatedSprite("/game/keeper_jump_up_happy.png");
-        this.jumpDownHappy = baseScene.loadAnimatedSprite("/game/keeper_jump_down_happy.png");
+        this.jumpUp = baseScene.loadSprite("/game/keeper_jump_up.png");
+        this.jumpDown = baseScene.loadSprite("/game/keeper_jump_down.png");
+        this.jumpUpHappy = baseScene.loadSprite("/game/keeper_jump_up_happy.png");
+        this.jumpDownHappy = baseScene.loadSprite("/game/keeper_jump_down_happy.png");
         this.keeperSprites[1] = this.jumpUp;
         this.keeperSprites[1].setPosition(130, 38);
         this.shadowImage = Image.createImage("/game/shadow.png");
@@ -350,7 +351,7 @@ public final class Goalkeeper {
         // Cancel the current motion, then push towards the shot
         Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
-        vec2.multiply(this.ball.getTrack().getMass());
+        vec2.multiply(this.ball.getTrack().getScale());
         this.ball.applyWind(vec2);
         // Push is shotDx * 8 and shotDy * 15 in pixels, shifted into fixed point. For shotDx 40
         // and shotDy -20 that is (320, -300) << 12.
@@ -495,7 +496,7 @@ public final class Goalkeeper {
 
         Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
-        vec2.multiply(this.ball.getTrack().getMass());
+        vec2.multiply(this.ball.getTrack().getScale());
         this.ball.applyWind(vec2);
         this.ball.applyWind(new Vec2(dx * 40 << 12, -(dy * 400) << 12));
     }

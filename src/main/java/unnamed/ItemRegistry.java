@@ -10,7 +10,7 @@ public final class ItemRegistry
 		items=new Vector();
 	}
 	
-	public final void register(PhysicsBody newItem){
+	public final void register(ConvexPolygon newItem){
 		
 		// don't add it if it's already added
 		if(newItem.lastIndex>=0){

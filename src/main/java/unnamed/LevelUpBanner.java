@@ -8,7 +8,7 @@ public final class LevelUpBanner {
     private boolean visible;
 
     public LevelUpBanner(BaseScene scene) {
-        banner = scene.loadAnimatedSprite("/game/levelup_banner.png");
+        banner = scene.loadSprite("/game/levelup_banner.png");
         // Frames 0-2 repeated ten times.
         banner.setFrameSequence(new int[] {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2 ,0 ,1 ,2});
         banner.playOnce(1);

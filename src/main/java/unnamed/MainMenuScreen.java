@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.chocoarts.Game;
+import com.chocoarts.ChocoGame;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -10,7 +10,7 @@ public final class MainMenuScreen extends BaseScene
 {
     private AnimatedSprite logo;
     
-    public MainMenuScreen(final Game game) {
+    public MainMenuScreen(final ChocoGame game) {
         super(game);
     }
     

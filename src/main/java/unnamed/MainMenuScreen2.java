@@ -94,7 +94,7 @@ public final class MainMenuScreen2 extends BaseScene {
         firstRun = false;
     }
 
-    public final void init() {
+    public final void loadResources() {
         game.stopSound();
         game.playSound("cover");
         coverBackground = loadSprite("/mainmenu/cover background.png");
@@ -102,25 +102,25 @@ public final class MainMenuScreen2 extends BaseScene {
         playerLayer = new SpriteGroup(1);
         HitSprite playerTemplate = loadSprite("/mainmenu/player template.png");
         playerLayer.attach(0, playerTemplate, 0, 0);
-        AnimatedSprite playAnim = loadAnimatedSprite("/mainmenu/play button.png");
-        AnimatedSprite infoAnim = loadAnimatedSprite("/mainmenu/info button.png");
-        AnimatedSprite exitAnim = loadAnimatedSprite("/mainmenu/exit button.png");
+        AnimatedSprite playAnim = loadSprite("/mainmenu/play button.png");
+        AnimatedSprite infoAnim = loadSprite("/mainmenu/info button.png");
+        AnimatedSprite exitAnim = loadSprite("/mainmenu/exit button.png");
         playButton = new SelectableSprite(playAnim);
         infoButton = new SelectableSprite(infoAnim);
         exitButton = new SelectableSprite(exitAnim);
         panelPlay = loadSprite("/mainmenu/panel button.png");
         panelExit = loadSprite("/mainmenu/panel button.png");
         panelInfo2 = loadSprite("/mainmenu/panel button.png");
-        ballButton = loadAnimatedSprite("/mainmenu/ball button rotation.png");
+        ballButton = loadSprite("/mainmenu/ball button rotation.png");
         setupButton(playButton, panelPlay);
         setupButton(infoButton, panelInfo2);
         setupButton(exitButton, panelExit);
         // Every panel starts 25 px left of its button's X2, the resting place of a selected panel.
         // The ball sits 21 px left of X2 and 3 px below Y3 of play, which starts selected.
-        panelPlay.setPosition(playButton.getX2() - 25, playButton.getY3());
-        panelInfo2.setPosition(infoButton.getX2() - 25, infoButton.getY3());
-        panelExit.setPosition(exitButton.getX2() - 25, exitButton.getY3());
-        ballButton.setPosition(playButton.getX2() - 21, playButton.getY3() + 3);
+        panelPlay.setPosition(playButton.getX() - 25, playButton.getY());
+        panelInfo2.setPosition(infoButton.getX() - 25, infoButton.getY());
+        panelExit.setPosition(exitButton.getX() - 25, exitButton.getY());
+        ballButton.setPosition(playButton.getX() - 21, playButton.getY() + 3);
         playButton.select();
         infoButton.deselect();
         exitButton.deselect();
@@ -182,7 +182,7 @@ public final class MainMenuScreen2 extends BaseScene {
         grassSprite.setPosition(65, 186);
         logoSprite = loadSprite("/mainmenu/logo chocoarts.png");
         logoSprite.setPosition(7, 223);
-        Log.info("Selesai Main Menu");
+        Log.debug("Selesai Main Menu");
         resetPlayerSlide();
         selectedColumn = 0;
         // Set last: until init gets here screenState is 0, which paintScreen, keyPressed and
@@ -193,7 +193,7 @@ public final class MainMenuScreen2 extends BaseScene {
     public final void onResume() {
     }
 
-    public final void updateFrame(long n) {
+    public final void update(long n) {
         // Frame steps run every 10 ms. The else-if chain moves only one selected panel per tick,
         // checked in play, info, exit order. Each flag is cleared when slidePanel reports the ball
         // has arrived.
@@ -211,17 +211,17 @@ public final class MainMenuScreen2 extends BaseScene {
             // left of X2 - 10. From its start at X2 - 25 it steps -23, -21 ... -11 and halts at X2
             // - 9.
             if(!playMoving && !playButton.isSelected()) {
-                if(panelPlay.getX() < playButton.getX2() - 10) {
+                if(panelPlay.getX() < playButton.getX() - 10) {
                     panelPlay.setPosition(panelPlay.getX() + 2, panelPlay.getY());
                 }
             }
             if(!infoMoving && !infoButton.isSelected()) {
-                if(panelInfo2.getX() < infoButton.getX2() - 10) {
+                if(panelInfo2.getX() < infoButton.getX() - 10) {
                     panelInfo2.setPosition(panelInfo2.getX() + 2, panelInfo2.getY());
                 }
             }
             if(!exitMoving && !exitButton.isSelected()) {
-                if(panelExit.getX() < exitButton.getX2() - 10) {
+                if(panelExit.getX() < exitButton.getX() - 10) {
                     panelExit.setPosition(panelExit.getX() + 2, panelExit.getY());
                 }
             }
@@ -262,7 +262,7 @@ public final class MainMenuScreen2 extends BaseScene {
         Log.debug("update - finish");
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void render(Graphics g) {
         switch(screenState) {
         case 1:
             if(mode == 0) {
@@ -273,11 +273,11 @@ public final class MainMenuScreen2 extends BaseScene {
                 goldBar.paint(g);
                 drawMoney(g);
                 panelPlay.paint(g);
-                playButton.paint3(g);
+                playButton.paint(g);
                 panelInfo2.paint(g);
-                infoButton.paint3(g);
+                infoButton.paint(g);
                 panelExit.paint(g);
-                exitButton.paint3(g);
+                exitButton.paint(g);
                 ballButton.paint(g);
             } else
             if(mode == 1) {
@@ -302,11 +302,11 @@ public final class MainMenuScreen2 extends BaseScene {
                 goldBar.paint(g);
                 drawMoney(g);
                 panelPlay.paint(g);
-                playButton.paint3(g);
+                playButton.paint(g);
                 panelInfo2.paint(g);
-                infoButton.paint3(g);
+                infoButton.paint(g);
                 panelExit.paint(g);
-                exitButton.paint3(g);
+                exitButton.paint(g);
                 ballButton.paint(g);
                 blackBox.paint(g);
                 panelInfo.paint(g);
@@ -318,8 +318,8 @@ public final class MainMenuScreen2 extends BaseScene {
                 }
             } else
             if(mode == 3) {
-                continueButton.paint3(g);
-                newGameButton.paint3(g);
+                continueButton.paint(g);
+                newGameButton.paint(g);
             }
             break;
 
@@ -332,7 +332,7 @@ public final class MainMenuScreen2 extends BaseScene {
     /**
      * Game actions are the MIDP Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
      */
-    public final void keyPressed(int gameAction, int keyCode) {
+    public final void onKeyPressed(int gameAction, int keyCode) {
         switch(screenState) {
         case 1:
             switch(mode) {
@@ -714,7 +714,7 @@ public final class MainMenuScreen2 extends BaseScene {
      */
     private void confirmItem() {
         if(groundButton.isSelected()) {
-            if(!isSceneChanging()) {
+            if(!isTransitioning()) {
                 // canEnterShop latches false so repeated confirms cannot start a second scene
                 // change; nothing in this class sets it back.
                 if(canEnterShop) {
@@ -729,15 +729,15 @@ public final class MainMenuScreen2 extends BaseScene {
                 selectedItem = n;
                 // Dialog buttons are centered on x = 160, the action button at y = 102 and cancel
                 // 22 px below it.
-                buyButton.setPosition3(160 - buyButton.getWidth2() / 2, 102);
-                cancelButton.setPosition3(160 - cancelButton.getWidth2() / 2, 102 + 22);
+                buyButton.setPosition(160 - buyButton.getWidth() / 2, 102);
+                cancelButton.setPosition(160 - cancelButton.getWidth() / 2, 102 + 22);
                 buyButton.select();
                 cancelButton.deselect();
                 subState = 1;
             } else {
                 selectedItem = n;
-                useButton.setPosition3(160 - useButton.getWidth2() / 2, 102);
-                cancelButton.setPosition3(160 - cancelButton.getWidth2() / 2, 102 + 22);
+                useButton.setPosition(160 - useButton.getWidth() / 2, 102);
+                cancelButton.setPosition(160 - cancelButton.getWidth() / 2, 102 + 22);
                 useButton.select();
                 cancelButton.deselect();
                 subState = 4;
@@ -771,7 +771,7 @@ public final class MainMenuScreen2 extends BaseScene {
             }
         }
 
-        groundButton.paint3(g);
+        groundButton.paint(g);
         selectorSprite.paint(g);
         String s = "";
         String s1 = "";
@@ -850,8 +850,8 @@ public final class MainMenuScreen2 extends BaseScene {
                 dialogFont.drawString(g, "Football Shoes with 20000p?", 160, 78, 1);
                 break;
             }
-            buyButton.paint3(g);
-            cancelButton.paint3(g);
+            buyButton.paint(g);
+            cancelButton.paint(g);
             break;
 
         case 2:
@@ -914,8 +914,8 @@ public final class MainMenuScreen2 extends BaseScene {
                 dialogFont.drawString(g, "Use Football Shoes?", 160, 70, 1);
                 break;
             }
-            useButton.paint3(g);
-            cancelButton.paint3(g);
+            useButton.paint(g);
+            cancelButton.paint(g);
             break;
         }
     }
@@ -925,7 +925,7 @@ public final class MainMenuScreen2 extends BaseScene {
         colorIndex = game.getSaveData().lastLevel;
     }
 
-    public final void stopButtons() {
+    public final void pause() {
         playButton.rewind();
         infoButton.rewind();
         exitButton.rewind();
@@ -964,7 +964,7 @@ public final class MainMenuScreen2 extends BaseScene {
      * Touch mirrors the keys: a first tap on a button selects it, and a second tap on the already
      * selected button activates it.
      */
-    public final void pointerPressed(int i, int j) {
+    public final void onPointerPressed(int i, int j) {
         switch(screenState) {
         case 1:
             switch(mode) {
@@ -1235,19 +1235,19 @@ public final class MainMenuScreen2 extends BaseScene {
         // px per tick and snaps once within 5: with the ball at y = 100 and Y3 = 120 it goes 100,
         // 105, 110, 115, 120, then snaps to 123. After the snap the distance is -1, so later calls
         // return false without moving anything.
-        int i = sprite.getY3() + 2 - ballButton.getY();
+        int i = sprite.getY() + 2 - ballButton.getY();
         if(i == 0)
             return false;
         if(Math.abs(i) < 5) {
-            ballButton.setPosition(ballButton.getX(), sprite.getY3() + 3);
-            sprite1.setPosition(sprite.getX2() - 25, sprite.getY3());
+            ballButton.setPosition(ballButton.getX(), sprite.getY() + 3);
+            sprite1.setPosition(sprite.getX() - 25, sprite.getY());
             return false;
         } else {
             ballButton.setPosition(ballButton.getX(), ballButton.getY() + (i >= 0 ? 5 : -5));
             // The selected panel creeps 2 px left per tick until it is 25 px left of the button's
             // X2; the snap branch places it exactly.
-            if(sprite1.getX() > sprite.getX2() - 25)
-                sprite1.setPosition(sprite1.getX() - 2, sprite.getY3());
+            if(sprite1.getX() > sprite.getX() - 25)
+                sprite1.setPosition(sprite1.getX() - 2, sprite.getY());
             return true;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,7 +23,7 @@ public final class NoGoalFlash {
     private int pixelCount = this.noGoalImage.getWidth() * this.noGoalImage.getHeight();
     private int[] pixels = new int[this.pixelCount];
 
-    public NoGoalFlash() {
+    public NoGoalFlash() throws IOException {
         // Renders a fully transparent image so flashImage is set before the first paint.
         this.renderFlash(0);
         this.active = false;

@@ -35,7 +35,7 @@ public final class PlayerAnimator {
 		players = new AnimatedSprite[5];
 		for (int i = 0; i < 5; i++) {
 			String animName = ANIM_NAMES[i];
-			players[i] = scene.loadAnimation("/game/" + "player " + animName + " template" + ".png");
+			players[i] = scene.loadSprite("/game/" + "player " + animName + " template" + ".png");
 			players[i].setPosition(POSITIONS[i][0], POSITIONS[i][1]);
 			players[i].stop();
 		}

@@ -4,7 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.chocoarts.Game;
+import com.chocoarts.ChocoGame;
 
 /**
  * A 3x5 grid with a movable cursor. At most one power-up appears after a delay and stays visible
@@ -35,19 +35,19 @@ public final class PowerUpBoard {
     private int pendingRow;  //pending powerup raw
     private int pendingCol;  //pending powerup cols
 
-    public PowerUpBoard(Game game, BaseScene scene) {
+    public PowerUpBoard(ChocoGame game, BaseScene scene) {
 
-        cursor = scene.loadAnimatedSprite("/game/cursor.png");
+        cursor = scene.loadSprite("/game/cursor.png");
         cursor.setPosition(positions[1][2][0], positions[1][2][1]);
         
         powerUps = new AnimatedSprite[5];
               
-        powerUps[0] = scene.loadAnimatedSprite("/game/bar_ball.png");
+        powerUps[0] = scene.loadSprite("/game/bar_ball.png");
         powerUps[0].setVisible(false);
-        powerUps[1] = scene.loadAnimatedSprite("/game/pu_fire.png");
-        powerUps[2] = scene.loadAnimatedSprite("/game/pu_ice.png");
-        powerUps[3] = scene.loadAnimatedSprite("/game/pu_coin.png");
-        powerUps[4] = scene.loadAnimatedSprite("/game/pu_random.png");
+        powerUps[1] = scene.loadSprite("/game/pu_fire.png");
+        powerUps[2] = scene.loadSprite("/game/pu_ice.png");
+        powerUps[3] = scene.loadSprite("/game/pu_coin.png");
+        powerUps[4] = scene.loadSprite("/game/pu_random.png");
 
         powerTimer = new IntervalTimer(1000L);
         powerTimer.stop();

@@ -92,10 +92,10 @@ public final class SaveData {
                 // first save fails here and falls through to addRecord, which remembers the new
                 // id.
                 store.setRecord(recordId, data, 0, data.length);
-                Log.write("Meng-update nama di handset");
+                Log.debug("Meng-update nama di handset");
             } catch (InvalidRecordIDException irie) {
                 recordId = store.addRecord(data, 0, data.length);
-                Log.write("Buat nama yang baru");
+                Log.debug("Buat nama yang baru");
             }
             store.closeRecordStore();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -27,7 +29,7 @@ public final class ScorePanel
 	private IntervalTimer flashTimer;
 	private BitmapFont font;
 
-	public ScorePanel(BaseScene scene)
+	public ScorePanel(BaseScene scene) throws IOException
 	{
 		background = new Sprite(Image.createImage("/game/panel.png"));
 		background.setPosition(0,0);
@@ -57,10 +59,10 @@ public final class ScorePanel
 		background.paint(g);
 		if (animTimer.isRunning())
 			arrow.paint(g);
-		font.drawText(g,level+"",71,3,24);
-		font.drawText(g,lives+"",135,3,24);
-		font.drawText(g,(hitTarget-hitCount)+"",215,3,24);
-		font.drawText(g,bonus+"",310,3,24);
+		font.drawString(g,level+"",71,3,24);
+		font.drawString(g,lives+"",135,3,24);
+		font.drawString(g,(hitTarget-hitCount)+"",215,3,24);
+		font.drawString(g,bonus+"",310,3,24);
 	}
 	public final void update(long time)
 	{

@@ -15,7 +15,7 @@ public final class SoundMenuScreen extends BaseScene
 		super(game);
 	}
 	
-	public final void load(){
+	public final void loadResources(){
 		
 		// Button 1 is the sound-on button and button 2 the sound-off button; the two are read as
 		// one pair.
@@ -37,7 +37,7 @@ public final class SoundMenuScreen extends BaseScene
 	
 	}
 	
-	public final void paint(Graphics ga){
+	public final void render(Graphics ga){
 		
 		// background
 		ga.fillRect(0,0,320,240);
@@ -48,7 +48,7 @@ public final class SoundMenuScreen extends BaseScene
 		soundOffButton.paint(ga);
 	}
 	
-	public final void keyPressed(int keyCode,int keyState){
+	public final void onKeyPressed(int keyCode,int keyState){
 		
 		// up
 		if(keyCode==1){
@@ -87,10 +87,10 @@ public final class SoundMenuScreen extends BaseScene
 		}
 		
 		// switch to and load next screen
-		if(!isSoundApplied()){
+		if(!isTransitioning()){
 			game.setScreen(new MainMenuScreen(game));
 			game.saveSettings();
-			setScreen(new MainMenuScreen2(game));
+			changeScene(new MainMenuScreen2(game));
 		}
 	}
 	
@@ -98,7 +98,7 @@ public final class SoundMenuScreen extends BaseScene
 		
 	}
 	
-	public final void pointerReleased(int x,int y){
+	public final void onPointerReleased(int x,int y){
 		
 		// a tap selects a button, a tap on the selected button applies the setting
 		

@@ -47,10 +47,10 @@ public final class SoundSynth
 			long t=rng.nextInt()&0xfff;
 			((int[]) null)[slot]=((Vec2) null).x+(int) (t*(((Vec2) null).x-((Vec2) null).x)>>12);
 			((int[]) null)[slot]=((Vec2) null).y+(int) (t*(((Vec2) null).y-((Vec2) null).y)>>12);
-			int angle=FixedMath.toAngle(0+(int) (0L*((rng.nextInt()&0xfff)-2048)>>12));
-			tempMatrix.setRotation(angle);
+			int angle=SineTable.toAngle(0+(int) (0L*((rng.nextInt()&0xfff)-2048)>>12));
+			tempMatrix.setAngle(angle);
 			long spread=(rng.nextInt()&0xfff)-2048;
-			tempMatrix.transformPoint(cutoff+(int) (spread*0L>>12),0,temp1);
+			tempMatrix.transformScaled(cutoff+(int) (spread*0L>>12),0,temp1);
 			Vec2 velocity=temp1;
 			velocity.scale((long) Clock.delta);
 			((int[]) null)[slot]-=velocity.x;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.chocoarts.ChocoGame;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -21,7 +23,7 @@ public final class SplashScreen extends BaseScene
 		timer=new IntervalTimer(3000);
 	}
 	
-	public final void load(){
+	public final void loadResources() throws IOException{
 		
 		logoImage = Image.createImage("/logo chocoarts 260p.png");
 		logoSprite = new Sprite(logoImage);
@@ -41,11 +43,11 @@ public final class SplashScreen extends BaseScene
 			// Stopped before the switch so that later update calls on this scene do not start
 			// another switch.
 			timer.stop();
-			setScreen(new SoundMenuScreen(game));
+			changeScene(new SoundMenuScreen(game));
 		}
 	}
 	
-	public final void paint(Graphics ga){
+	public final void render(Graphics ga){
 		
 		// draw white background
 		ga.setColor(0xffffff);
@@ -55,7 +57,7 @@ public final class SplashScreen extends BaseScene
 		logoSprite.paint(ga);
 	}
 	
-	public final void keyPressed(int keyCode,int keyState){
+	public final void onKeyPressed(int keyCode,int keyState){
 		
 	}
 	
@@ -63,7 +65,7 @@ public final class SplashScreen extends BaseScene
 		
 	}
 	
-	public final void pointerReleased(int x,int y){
+	public final void onPointerReleased(int x,int y){
 		
 	}
 }

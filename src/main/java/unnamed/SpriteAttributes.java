@@ -11,7 +11,7 @@ public final class SpriteAttributes
 	 */
 	public final int getAttribute(int attribName){
 		if(attribName<0 || attribName>=6){
-			Log.print("attribName outOfBounds: "+attribName);
+			Log.debug("attribName outOfBounds: "+attribName);
 			return -1;
 		}
 		return attributes[attribName];
@@ -19,7 +19,7 @@ public final class SpriteAttributes
 	
 	private void setAttribute(int attribName,int value){
 		if(attribName<0 || attribName>=6){
-			Log.print("attribName outOfBounds: "+attribName);
+			Log.debug("attribName outOfBounds: "+attribName);
 			return;
 		}
 		

@@ -21,8 +21,8 @@ final class ToggleTask implements Runnable {
 	public void run() {
 		if (target.equals(MainMenuScreen2.getPlayButton(owner))) {
 			if (owner.playMoving) {
-				MainMenuScreen2.getPlayerLayer(owner).setPosition((target.getX2() - 21), (target.getY3() + 3));
-				this.sprite.setPosition((target.getX2() - 25), target.getY3());
+				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
+				this.sprite.setPosition((target.getX() - 25), target.getY());
 				owner.playMoving = false;
 			} else {
 				owner.playMoving = true;
@@ -33,8 +33,8 @@ final class ToggleTask implements Runnable {
 
 		else if (target.equals(MainMenuScreen2.getExitButton(owner))) {
 			if (owner.infoMoving) {
-				MainMenuScreen2.getPlayerLayer(owner).setPosition((target.getX2() - 21), (target.getY3() + 3));
-				this.sprite.setPosition((target.getX2() - 25), target.getY3());
+				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
+				this.sprite.setPosition((target.getX() - 25), target.getY());
 				owner.infoMoving = false;
 			} else {
 				owner.playMoving = false;
@@ -45,8 +45,8 @@ final class ToggleTask implements Runnable {
 
 		else if (target.equals(MainMenuScreen2.getInfoButton(owner))) {
 			if (owner.exitMoving) {
-				MainMenuScreen2.getPlayerLayer(owner).setPosition((target.getX2() - 21), (target.getY3() + 3));
-				this.sprite.setPosition((target.getX2() - 25), target.getY3());
+				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
+				this.sprite.setPosition((target.getX() - 25), target.getY());
 				owner.exitMoving = false;
 			} else {
 				owner.playMoving = false;

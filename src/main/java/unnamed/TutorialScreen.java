@@ -16,7 +16,7 @@ public final class TutorialScreen extends BaseScene {
         super(game);
     }
 
-    public final void loadSprites() {
+    public final void loadResources() {
         try {
             tutorialSprites = new Sprite[2];
             tutorialSprites[0] = new Sprite(Image.createImage("/mainmenu/tutorial 1.png"));
@@ -33,7 +33,7 @@ public final class TutorialScreen extends BaseScene {
     public final void update(long elapsedTime) {
     }
 
-    public final void paint5(Graphics g) {
+    public final void render(Graphics g) {
         // This clears a 320 by 240 area before the page is drawn.
         g.fillRect(0, 0, 320, 240);
 
@@ -49,7 +49,7 @@ public final class TutorialScreen extends BaseScene {
         }
     }
 
-    public final void keyPressed(int key, int input) {
+    public final void onKeyPressed(int key, int input) {
         // Keys 5 and 8 go forward. Key 2 goes back, but never below the first page.
         if (key == 5) {
             nextPage();
@@ -63,7 +63,7 @@ public final class TutorialScreen extends BaseScene {
     public final void onShow() {
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         nextPage();
     }
 
@@ -71,7 +71,7 @@ public final class TutorialScreen extends BaseScene {
         tutorialPage++;
         // The scene changes only at the moment the page count reaches exactly 2. Later presses
         // keep counting without switching again.
-        if (tutorialPage == 2 && !isActive()) {
+        if (tutorialPage == 2 && !isTransitioning()) {
             changeScene(new GameScene(game));
         }
     }

@@ -18,7 +18,7 @@ public final class Vehicle {
     boolean active = true;
     boolean steerable = true;
     boolean locked = true;
-    protected Body track;
+    protected ConvexPolygon track;
     private Vec2[] corners;
     Vec2[] cornerOffsets;
     private boolean cornersReady = false;
@@ -33,7 +33,7 @@ public final class Vehicle {
     private Vehicle2[] hits = new Vehicle2[8];
     private boolean disabled = false;
 
-    public Vehicle(int x, int y, Body track, boolean active) {
+    public Vehicle(int x, int y, ConvexPolygon track, boolean active) {
         // Whole units are converted to 12-bit fixed point here, so x = 5 is stored as 20480.
         position = new Vec2( x << 12, y << 12);
 
@@ -152,7 +152,7 @@ public final class Vehicle {
         world.y += drift.y;
     }
 
-    public final Body getTrack() {
+    public final ConvexPolygon getTrack() {
         return track;
     }
 
@@ -343,7 +343,7 @@ public final class Vehicle {
      * its predicted position after the given duration. The bounds cover both sets of points. A
      * single-vertex body is treated as a circle of the given radius.
      */
-    private final void expandBounds(Body polygon, int start, int duration) {
+    private final void expandBounds(ConvexPolygon polygon, int start, int duration) {
         Vec2[] corners_ = getCorners();
 
         if (polygon.vertices.length > 1) {

@@ -91,7 +91,7 @@ public final class Vehicle2
         this.prevPosition.rotate90();
         // Fixed-point product of the two friction values, e.g. 2048 * 2048 >> 12 = 1024. Zero
         // disables the friction pass in solveContact.
-        this.gearRatio = first.track.friction * second.track.friction >> 12;
+        this.gearRatio = first.track.damping * second.track.damping >> 12;
     }
     
     protected Vehicle2(Vec2 from, Vec2 to, Vehicle first, Vehicle second) {
@@ -130,7 +130,7 @@ public final class Vehicle2
         this.updateFirst(from, this.forwardSpeed, true);
         this.prevPosition.set(this.position);
         this.prevPosition.rotate90();
-        this.gearRatio = first.track.friction * second.track.friction >> 12;
+        this.gearRatio = first.track.damping * second.track.damping >> 12;
     }
     
     public final void reset(final Vec2 position, final Vehicle thisBody, final int thisOffset, final Vehicle otherBody, final int otherOffset) {
@@ -141,7 +141,7 @@ public final class Vehicle2
         this.secondBody = otherBody;
         this.firstOffset = thisOffset;
         this.secondOffset = otherOffset;
-        this.gearRatio = this.firstBody.track.friction * this.secondBody.track.friction >> 12;
+        this.gearRatio = this.firstBody.track.damping * this.secondBody.track.damping >> 12;
     }
     
     public final void resetFlags() {

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A value that writes itself as JSON text.
+ */
+public interface JsonSerializable
+{
+	String toJsonString();
+}
