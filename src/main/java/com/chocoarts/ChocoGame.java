@@ -85,20 +85,11 @@ public final class ChocoGame extends Canvas implements Runnable
 	}
 
 	/**
-	 * Loads the first scene and starts the loop.
+	 * Starts the loop on the first scene.
 	 */
 	public final void start(BaseScene first)
 	{
-		try
-		{
-			first.loadResources();
-		}
-		catch(Exception e)
-		{
-			e.printStackTrace();
-		}
-		first.start();
-		scene=first;
+		changeScene(first);
 		running=true;
 		new Thread(this).start();
 	}
@@ -140,6 +131,8 @@ public final class ChocoGame extends Canvas implements Runnable
 			transitioning=false;
 		}
 		BaseScene current=transitioning&&loadingScreen!=null?loadingScreen:scene;
+		if(current==null)
+			return;
 		if(!transitioning)
 			dispatchEvents(current);
 		if(!paused)
