@@ -652,7 +652,7 @@ public final class GameScene extends BaseScene
 				{
 					startShootingPhase();
 				}
-				else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || !noGoalPopup.isActive()))
+				else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || ball.getState() == 4 && !noGoalPopup.isActive()))
 				{
 					// State is checked again under the lock so only one skip runs afterShot.
 					synchronized (this)
@@ -738,7 +738,7 @@ public final class GameScene extends BaseScene
 				kickOff();
 			}
 		}
-		else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || !noGoalPopup.isActive()))
+		else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || ball.getState() == 4 && !noGoalPopup.isActive()))
 		{
 			synchronized (this)
 			{

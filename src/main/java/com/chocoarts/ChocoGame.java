@@ -290,13 +290,13 @@ public final class ChocoGame extends Canvas implements Runnable
 		if(soundSetting!=0)
 			return;
 		stopSound();
+		Log.debug("Play sound: "+name);
 		try
 		{
 			InputStream in=getClass().getResourceAsStream("/sound/"+name+".wav");
 			player=Manager.createPlayer(in,"audio/x-wav");
 			player.realize();
 			player.setLoopCount(loops);
-			Log.debug("Play sound: "+name);
 			player.start();
 		}
 		catch(Exception e)

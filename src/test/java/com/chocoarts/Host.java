@@ -1,6 +1,7 @@
 package com.chocoarts;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -14,7 +15,22 @@ public final class Host extends MIDlet
 {
 	private static MIDlet running;
 
-	public static synchronized ChocoGame newGame() throws Exception
+	/**
+	 * A game on a device whose record stores are empty: the first start.
+	 */
+	public static ChocoGame newGame() throws Exception
+	{
+		reopen();
+		String[] stores=RecordStore.listRecordStores();
+		for(int i=0;stores!=null&&i<stores.length;i++)
+			RecordStore.deleteRecordStore(stores[i]);
+		return reopen();
+	}
+
+	/**
+	 * A game on the same device, keeping what earlier games saved: a restart.
+	 */
+	public static synchronized ChocoGame reopen() throws Exception
 	{
 		if(running==null)
 		{
@@ -32,12 +48,27 @@ public final class Host extends MIDlet
 	public static void show(ChocoGame game,BaseScene scene) throws Exception
 	{
 		game.changeScene(scene);
+		settle(game,0);
+	}
+
+	/**
+	 * Runs frames at the given time until a scene change under way has finished.
+	 */
+	public static void settle(ChocoGame game,long time) throws Exception
+	{
 		for(int i=0;i<1000&&game.isTransitioning();i++)
 		{
-			game.step(0);
+			game.step(time);
 			Thread.sleep(5);
 		}
-		game.step(0);
+		game.step(time);
+	}
+
+	public static BaseScene scene(ChocoGame game) throws Exception
+	{
+		java.lang.reflect.Field field=ChocoGame.class.getDeclaredField("scene");
+		field.setAccessible(true);
+		return (BaseScene) field.get(game);
 	}
 
 	public static void frame(ChocoGame game,long time)
@@ -50,9 +81,13 @@ public final class Host extends MIDlet
 		game.keyPressed(keyCode);
 	}
 
+	/**
+	 * A click: pressed and released at one point.
+	 */
 	public static void tap(ChocoGame game,int x,int y)
 	{
 		game.pointerPressed(x,y);
+		game.pointerReleased(x,y);
 	}
 
 	protected void startApp()
