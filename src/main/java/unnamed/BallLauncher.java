@@ -86,7 +86,7 @@ public final class BallLauncher
 		body.setScale(6);
 		
 		Vehicle trackVehicle=new Vehicle(launchPosition[0],launchPosition[1],body,true);
-		// Stays locked at the launch point until launch() calls setLocked(false).
+		// Stays locked at the launch point until launch() or launchRandomly() unlocks it.
 		trackVehicle.setLocked(true);
 		
 		physicsWorld=trackVehicle;
@@ -219,9 +219,9 @@ public final class BallLauncher
 		
 		int dify = targety - ballCenterY();		
 		
-		// Multiplication binds tighter than <<, so difx 30 gives (300)<<12. The y force is
-		// negated, so a target above the ball pushes upward.
-		Vec2 wind=new Vec2(10*difx<<12,-21*dify<<12);
+		// Multiplication binds tighter than <<, so difx 30 gives (300)<<12. Screen y grows
+		// downward, so a target above the ball (dify < 0) pushes upward.
+		Vec2 wind=new Vec2(10*difx<<12,21*dify<<12);
 		
 		physicsWorld.applyWind(wind);
 		
@@ -292,6 +292,7 @@ public final class BallLauncher
 	
 	public final void launchRandomly(int targx, int targy, int newBallType)
 	{
+		physicsWorld.setLocked(false);
 		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
 		d.multiply(physicsWorld.getTrack().getScale());
@@ -309,7 +310,7 @@ public final class BallLauncher
 			xComp=-100;
 		}
 		
-		Vec2 wind=new Vec2(xComp*20<<12,-20*dify<<12);
+		Vec2 wind=new Vec2(xComp*20<<12,20*dify<<12);
 		
 		physicsWorld.applyWind(wind);
 		

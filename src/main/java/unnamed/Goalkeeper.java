@@ -78,13 +78,13 @@ public final class Goalkeeper {
 
         ConvexPolygon polygon = new ConvexPolygon(corners);
         polygon.setScale(8);
-        polygon.setRestitution(20480);
+        polygon.setRestitution(5);
 
         Vehicle vehicle = new Vehicle(this.keeperSprites[1].getX(), this.keeperSprites[1].getY(), polygon, true);
         vehicle.disableSlip(false);
         vehicle.enable(true);
         vehicle.disableSteering(false);
-        // Held still until launchBall unlocks it; reset locks it again.
+        // Held still until shoot or launchBall unlocks it; reset locks it again.
         vehicle.setLocked(true);
         this.ball = vehicle;
     }
@@ -349,6 +349,7 @@ public final class Goalkeeper {
         }
 
         // Cancel the current motion, then push towards the shot
+        this.ball.setLocked(false);
         Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
         vec2.multiply(this.ball.getTrack().getScale());

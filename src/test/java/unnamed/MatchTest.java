@@ -5,64 +5,22 @@ import static org.junit.Assert.*;
 import com.chocoarts.ChocoGame;
 import com.chocoarts.Host;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The match as a player plays it: GameScene driven by keys, taps and 40 ms frames. The ball does
- * not fly without the physics, so a shot's result comes from GameScene's 2000 ms fallback after
- * the kick.
+ * The match as a player plays it: GameScene driven by keys, taps and 40 ms frames.
  */
-public class MatchTest
+public class MatchTest extends SceneTest
 {
-	private static final int UP=-1, DOWN=-2, LEFT=-3, RIGHT=-4, FIRE=-5, BACK=-7;
-
-	private ChocoGame game;
 	private GameScene scene;
-	private long time;
-
-	@Before
-	public void firstStart() throws Exception
-	{
-		game=Host.newGame();
-	}
 
 	private void play() throws Exception
 	{
 		scene=new GameScene(game);
 		Host.show(game,scene);
 		time=0;
-	}
-
-	private void frames(int ms)
-	{
-		for(int t=0;t<ms;t+=40)
-			Host.frame(game,time+=40);
-	}
-
-	private void press(int... keys)
-	{
-		for(int i=0;i<keys.length;i++)
-		{
-			Host.key(game,keys[i]);
-			Host.frame(game,time+=40);
-		}
-	}
-
-	private void tap(int x,int y)
-	{
-		Host.tap(game,x,y);
-		Host.frame(game,time+=40);
-	}
-
-	private static Object get(Object owner,String name) throws Exception
-	{
-		Field field=owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	private Object part(String name) throws Exception
@@ -95,9 +53,7 @@ public class MatchTest
 	 */
 	private void lucky() throws Exception
 	{
-		Field field=BarGame.class.getDeclaredField("random");
-		field.setAccessible(true);
-		field.set(bar(),new Random()
+		set(BarGame.class,bar(),"random",new Random()
 		{
 			public int nextInt(int n)
 			{
@@ -118,8 +74,8 @@ public class MatchTest
 	}
 
 	/**
-	 * Runs until the result shows: the fallback 2000 ms after the kick, then 2000 ms to a goal or
-	 * 1500 ms to a miss.
+	 * Runs until the result shows: 2000 ms to a goal or 1500 ms to a miss after the ball lands, or
+	 * after GameScene's 2000 ms fallback.
 	 */
 	private void toResult() throws Exception
 	{

@@ -7,7 +7,6 @@ import com.chocoarts.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,47 +14,12 @@ import org.junit.Test;
 /**
  * The menus as a player uses them: keys and taps through the game's own scene changes.
  */
-public class MenuTest
+public class MenuTest extends SceneTest
 {
-	private static final int UP=-1, DOWN=-2, RIGHT=-4, LEFT=-3, FIRE=-5;
-
-	private ChocoGame game;
-	private long time;
-
 	@Before
-	public void firstStart() throws Exception
+	public void firstRun() throws Exception
 	{
-		game=Host.newGame();
 		set(MainMenuScreen2.class,null,"firstRun",Boolean.TRUE);
-	}
-
-	private void press(int... keys)
-	{
-		for(int i=0;i<keys.length;i++)
-		{
-			Host.key(game,keys[i]);
-			Host.frame(game,time+=40);
-		}
-	}
-
-	private void tap(int x,int y)
-	{
-		Host.tap(game,x,y);
-		Host.frame(game,time+=40);
-	}
-
-	private static Object get(Object owner,String name) throws Exception
-	{
-		Field field=owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
-	private static void set(Class type,Object owner,String name,Object value) throws Exception
-	{
-		Field field=type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner,value);
 	}
 
 	private MainMenuScreen2 menu() throws Exception
