@@ -365,7 +365,10 @@ public final class ChocoGame extends Canvas implements Runnable
 	 */
 	public final Image getCanvas()
 	{
-		return Image.createImage(frame);
+		// A copy of the pixels: MicroEmulator's Image.createImage(Image) shares them.
+		int[] pixels=new int[WIDTH*HEIGHT];
+		frame.getRGB(pixels,0,WIDTH,0,0,WIDTH,HEIGHT);
+		return Image.createRGBImage(pixels,WIDTH,HEIGHT,false);
 	}
 
 	public final void refresh()
