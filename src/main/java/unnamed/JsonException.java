@@ -2,8 +2,6 @@ package unnamed;
 
 public final class JsonException extends Exception
 {
-	private Throwable cause;
-
 	public JsonException(String message)
 	{
 		super(message);
@@ -12,11 +10,5 @@ public final class JsonException extends Exception
 	public JsonException(Throwable cause)
 	{
 		super(cause.getMessage());
-		this.cause = cause;
-	}
-
-	public Throwable getCause()
-	{
-		return cause;
 	}
 }

@@ -31,7 +31,7 @@ final class ToggleTask implements Runnable {
 			}
 		}
 
-		else if (target.equals(MainMenuScreen2.getExitButton(owner))) {
+		else if (target.equals(MainMenuScreen2.getInfoButton(owner))) {
 			if (owner.infoMoving) {
 				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
 				this.sprite.setPosition((target.getX() - 25), target.getY());
@@ -43,7 +43,7 @@ final class ToggleTask implements Runnable {
 			}
 		}
 
-		else if (target.equals(MainMenuScreen2.getInfoButton(owner))) {
+		else if (target.equals(MainMenuScreen2.getExitButton(owner))) {
 			if (owner.exitMoving) {
 				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
 				this.sprite.setPosition((target.getX() - 25), target.getY());

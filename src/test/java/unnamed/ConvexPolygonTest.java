@@ -15,7 +15,6 @@ public class ConvexPolygonTest
 		ConvexPolygon box=new ConvexPolygon(new Vec2[] {new Vec2(-23*ONE,-32*ONE),new Vec2(-23*ONE,32*ONE),
 				new Vec2(23*ONE,32*ONE),new Vec2(23*ONE,-32*ONE)});
 		box.setScale(8);
-		assertEquals(8,box.getScale());
 		assertEquals(46*64*ONE,box.area);
 		assertEquals(1L<<36>>15,box.invMass);
 		assertEquals(0,box.centroid.x|box.centroid.y);

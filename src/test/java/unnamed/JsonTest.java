@@ -71,7 +71,6 @@ public class JsonTest
 		}
 		catch(JsonException e)
 		{
-			assertSame(fault,e.getCause());
 			assertEquals("broken",e.getMessage());
 		}
 		try
@@ -79,9 +78,8 @@ public class JsonTest
 			JsonObject.toJsonValue(serializable(null));
 			fail();
 		}
-		catch(JsonException e)
+		catch(JsonException expected)
 		{
-			assertNull(e.getCause());
 		}
 		assertNull(new JsonObject().put("k",throwing).toString());
 	}

@@ -107,13 +107,19 @@ public class MenuTest extends SceneTest
 	public void menuChoosesInfoAndShopByKeysAndTaps() throws Exception
 	{
 		MainMenuScreen2 menu=menu();
-		press(FIRE,DOWN,FIRE);
+		press(FIRE,DOWN);
+		frames(400);
+		assertEquals(123,((AnimatedSprite) get(menu,"ballButton")).getY());
+		press(FIRE);
 		assertEquals(2,get(menu,"mode"));
 		assertEquals(Boolean.FALSE,get(menu,"specialInputDone"));
 		press('*');
 		assertEquals(Boolean.TRUE,get(menu,"specialInputDone"));
 		press(FIRE);
 		assertEquals(0,get(menu,"mode"));
+		tap(260,175);
+		frames(400);
+		assertEquals(163,((AnimatedSprite) get(menu,"ballButton")).getY());
 		tap(260,95);
 		assertEquals(1,get(menu,"screenState"));
 		tap(260,95);

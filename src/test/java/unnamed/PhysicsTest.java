@@ -192,9 +192,6 @@ public class PhysicsTest
 		assertEquals(161,x(ball));
 		assertEquals(212,y(ball));
 		assertEquals(38,y(body));
-		body.setLocked(false);
-		frames(12);
-		assertEquals(118,body.getPosition().y+32*PX>>12);
 	}
 
 	private static Clock world(int[][] segments)

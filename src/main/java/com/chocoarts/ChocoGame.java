@@ -407,7 +407,7 @@ public final class ChocoGame extends Canvas implements Runnable
 	}
 
 	/**
-	 * The build's code, from the MIDlet-Version property.
+	 * The build's code: the MIDlet-Version property, else build.code from the start command.
 	 */
 	public static final class BuildInfo
 	{
@@ -415,7 +415,7 @@ public final class ChocoGame extends Canvas implements Runnable
 
 		BuildInfo(String version)
 		{
-			code=version!=null?version:"1.0.0";
+			code=version!=null?version:System.getProperty("build.code");
 		}
 
 		public String getCode()
