@@ -33,6 +33,6 @@ public final class SineTable
 	 */
 	public static int toAngle(int radians)
 	{
-		return (int) (((long) radians<<12)%TWO_PI+TWO_PI)%TWO_PI;
+		return wrapAngle((int) (((long) radians<<12)%TWO_PI));
 	}
 }
