@@ -189,7 +189,7 @@ public class ConvexPolygon
 		if(vertices.length==1)
 		{
 			// 52707178 is pi times 2^24, so the area keeps 12 fraction bits.
-			area=(52707178L*((int) ((long) radius*radius)>>24))>>12; //pi*r*r
+			area=(52707178L*(int) ((long) radius*radius>>24))>>12; //pi*r*r
 			inertia=(int) ((long) (scale/2)*radius*radius>>24);
 		}
 		else if(vertices.length>2)

@@ -19,6 +19,9 @@ public final class EffectBoard {
         this.flashboard[0] = baseScene.loadSprite("/game/eboard0.png");
         this.flashboard[1] = baseScene.loadSprite("/game/eboard1.png");
         this.flashboard[2] = baseScene.loadSprite("/game/eboard2.png");
+        this.flashboard[0].setPosition(boardPositions[0][0], boardPositions[0][1]);
+        this.flashboard[1].setPosition(boardPositions[1][0], boardPositions[1][1]);
+        this.flashboard[2].setPosition(boardPositions[2][0], boardPositions[2][1]);
     }
 
     public final void paint(Graphics graphics) {

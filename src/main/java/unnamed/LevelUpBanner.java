@@ -30,7 +30,6 @@ public final class LevelUpBanner {
         if (visible) {
             banner.paint(g);
         }
-        banner.paint(g);
     }
 
     /**

@@ -50,7 +50,7 @@ public final class MainMenuScreen extends BaseScene
     @Override
     public final void start() {
         if (this.logo != null) {
-            this.logo.pause();
+            this.logo.play();
         }
     }
     

@@ -574,16 +574,16 @@ public final class MainMenuScreen2 extends BaseScene {
                                     game.getSaveData().lastLevel = 2;
                                     break;
                                 }
-                                // If save() throws, refreshOwned and loadAvatarIndex are skipped.
-                                // The score and flags changed above stay in memory, and the
-                                // success dialog still opens.
+                                // If save() throws, the score and flags changed above stay in
+                                // memory only, the item shows as bought, and the success dialog
+                                // still opens.
                                 try {
                                     game.getSaveData().save();
-                                    refreshOwned();
-                                    loadAvatarIndex();
                                 } catch(Exception exception) {
                                     exception.printStackTrace();
                                 }
+                                refreshOwned();
+                                loadAvatarIndex();
                                 subState = 3;
                                 return;
                             } else {
@@ -652,10 +652,10 @@ public final class MainMenuScreen2 extends BaseScene {
                             }
                             try {
                                 game.getSaveData().save();
-                                loadAvatarIndex();
                             } catch(Exception exception2) {
                                 exception2.printStackTrace();
                             }
+                            loadAvatarIndex();
                         }
                         subState = 0;
                         return;
@@ -1151,11 +1151,11 @@ public final class MainMenuScreen2 extends BaseScene {
                         }
                         try {
                             game.getSaveData().save();
-                            refreshOwned();
-                            loadAvatarIndex();
                         } catch(Exception exception2) {
                             exception2.printStackTrace();
                         }
+                        refreshOwned();
+                        loadAvatarIndex();
                         subState = 3;
                     } else {
                         subState = 2;
@@ -1213,10 +1213,10 @@ public final class MainMenuScreen2 extends BaseScene {
                     }
                     try {
                         game.getSaveData().save();
-                        loadAvatarIndex();
                     } catch(Exception exception3) {
                         exception3.printStackTrace();
                     }
+                    loadAvatarIndex();
                     subState = 0;
                     return;
                 }

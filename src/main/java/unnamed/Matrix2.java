@@ -31,7 +31,7 @@ public final class Matrix2
     public static Matrix2 fromAngle(int angle)
     {
         Matrix2 m = new Matrix2();
-        m.setAngle(0);
+        m.setAngle(angle);
         return m;
     }
 

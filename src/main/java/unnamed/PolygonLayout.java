@@ -8,8 +8,17 @@ public final class PolygonLayout extends ConvexPolygon
 	/**
 	 * Sub-shapes whose edge lists are merged into this shape's single edgeIndices array.
 	 */
-	private ConvexPolygon[] subShapes;
-	private int[] subStarts;
+	ConvexPolygon[] subShapes;
+	int[] subStarts;
+
+	public PolygonLayout(ConvexPolygon[] subShapes)
+	{
+		this.subShapes=subShapes;
+		// One start per sub-shape and one past the last.
+		subStarts=new int[subShapes.length+1];
+		computeEdges();
+		updateMass();
+	}
 
 	/**
 	 * Each sub-shape's index pairs are shifted by subStarts[i], which is half the number of

@@ -14,10 +14,10 @@ public final class Rect {
     }
     
     public Rect(int x, int y, int w, int h) {
-        this.x = 0;
-        this.y = 0;
-        this.width = 66;
-        this.height = 66;
+        this.x = x;
+        this.y = y;
+        this.width = w;
+        this.height = h;
     }
 
 }

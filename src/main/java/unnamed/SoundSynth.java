@@ -60,7 +60,7 @@ public final class SoundSynth
 			level+=4096;
 		}
 		int jitter=(rng.nextInt()&0xfff)-2048;
-		level=Math.max(0,level-speed-(int) ((long) jitter*decay)>>12);
+		level=Math.max(0,level-speed-(int) ((long) jitter*decay>>12));
 	}
 	public final void onEvent(Vec2 location, int ptr)
 	{

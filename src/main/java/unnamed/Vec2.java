@@ -227,11 +227,11 @@ public final class Vec2
         long r = (((((long) a1.x) * bd.y - ((long) a1.y) * bd.x) >> 12)
             - b1.cross(bd));
 
-        // Rejects the segments when q or r lies outside the range between tc and -tc.
+        // Rejects the segments when q or r lies outside the range between 0 and tc.
         if (tc > 0L &&
-            (q < -tc || q > tc || r < -tc || r > tc)
+            (q < 0L || q > tc || r < 0L || r > tc)
             || tc < 0L &&
-            (q > -tc || q < tc || r > -tc || r < tc))
+            (q > 0L || q < tc || r > 0L || r < tc))
         {
             return false;
         }

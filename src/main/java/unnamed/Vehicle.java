@@ -326,9 +326,8 @@ public final class Vehicle {
         boundsMinY = boundsMaxY = corners_[0].y;
 
         if (track instanceof PolygonLayout) {
-            // no part lists are available for layouts, so this loop dereferences null
-            for (int l = 0; l < ((Object[]) null).length; l++) {
-                expandBounds(null, ((int[]) null)[l], duration);
+            for (int l = 0; l < ((PolygonLayout) track).subShapes.length; l++) {
+                expandBounds(((PolygonLayout) track).subShapes[l], ((PolygonLayout) track).subStarts[l], duration);
             }
 
         } else {
@@ -403,8 +402,8 @@ public final class Vehicle {
                 }
             }
         } else {
-            int translationX = (int) ((long) this.velocity.x * duration) >> 12;
-            int translationY = (int) ((long) this.velocity.y * duration) >> 12;
+            int translationX = (int) ((long) this.velocity.x * duration >> 12);
+            int translationY = (int) ((long) this.velocity.y * duration >> 12);
 
             if (this.boundsMinX > this.position.x - polygon.radius) {
                 this.boundsMinX = this.position.x - polygon.radius;

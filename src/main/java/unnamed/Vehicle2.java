@@ -436,6 +436,7 @@ public final class Vehicle2
             return;
         }
         final Vec2 tangentDelta = Vehicle2.tmpN;
+        tangentDelta.set(0, 0);
         final Vec2 limit;
         (limit = Vehicle2.tmpH).setScaled(target, this.gearRatio);
         previous.x = this.targetVel.x;

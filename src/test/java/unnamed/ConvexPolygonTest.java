@@ -45,6 +45,20 @@ public class ConvexPolygonTest
 		assertEquals((long) (Math.PI*100*ONE),ball.area,2);
 		assertEquals(6*100*ONE/2,ball.inertia);
 		assertEquals(0,ball.edgeCount);
+		// Past a radius of 11 the squared radius no longer fits an int.
+		ConvexPolygon big=new ConvexPolygon(new Vec2[] {new Vec2(0,20<<12)});
+		assertEquals((long) (Math.PI*400*ONE),big.area,2);
+	}
+
+	@Test
+	public void layoutJoinsItsParts()
+	{
+		ConvexPolygon tri=new ConvexPolygon(new Vec2[] {new Vec2(0,0),new Vec2(0,3*ONE),new Vec2(3*ONE,0)});
+		PolygonLayout layout=new PolygonLayout(new ConvexPolygon[] {tri,tri});
+		assertEquals(12,layout.edgeCount);
+		// The second part's pairs start past the first part's three edges.
+		assertEquals(tri.edgeIndices[0]+3,layout.edgeIndices[6]);
+		assertEquals(9*ONE,layout.area);
 	}
 
 	@Test

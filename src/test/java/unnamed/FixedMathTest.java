@@ -36,6 +36,19 @@ public class FixedMathTest
 		// toAngle takes 12-bit radians: -pi/2 is -6434.
 		assertEquals(SineTable.wrapAngle(-QUARTER),SineTable.toAngle(-6434),1<<12);
 		assertNear(0,-ONE,turn(SineTable.toAngle(-6434),unit),8);
+		assertNear(0,ONE,Matrix2.fromAngle(QUARTER).transform(unit),8);
+	}
+
+	@Test
+	public void segmentsMeetOnlyWithinBoth()
+	{
+		Vec2 at=new Vec2();
+		Vec2 a1=new Vec2(0,0), a2=new Vec2(4*ONE,0);
+		assertTrue(Vec2.intersect(a1,a2,new Vec2(2*ONE,-2*ONE),new Vec2(2*ONE,2*ONE),at));
+		assertNear(2*ONE,0,at,1);
+		// The lines cross at (2, 0), just behind the start of the segment that does not reach it.
+		assertFalse(Vec2.intersect(new Vec2(2*ONE,ONE),new Vec2(2*ONE,4*ONE),a1,a2,at));
+		assertFalse(Vec2.intersect(new Vec2(3*ONE,0),new Vec2(5*ONE,0),new Vec2(2*ONE,-2*ONE),new Vec2(2*ONE,2*ONE),at));
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import com.chocoarts.Host;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Test;
 
 /**
@@ -347,6 +350,25 @@ public class MatchTest extends SceneTest
 		assertEquals(5,state());
 		tap(120,150);
 		assertEquals(FinishScreen.RESULT_DRAW,intOf(finish(),"result"));
+	}
+
+	@Test
+	public void boardsStandApartAndTheBannerShowsOnlyWhenShown() throws Exception
+	{
+		GameScene owner=new GameScene(game);
+		Sprite[] boards=(Sprite[]) get(new EffectBoard(owner),"flashboard");
+		assertEquals(105,boards[1].getX());
+		assertEquals(215,boards[2].getX());
+		LevelUpBanner banner=new LevelUpBanner(owner);
+		Image screen=Image.createImage(320,240);
+		int[] pixel=new int[1];
+		banner.render(screen.getGraphics());
+		screen.getRGB(pixel,0,1,160,120,1,1);
+		assertEquals(0xffffffff,pixel[0]);
+		banner.show();
+		banner.render(screen.getGraphics());
+		screen.getRGB(pixel,0,1,160,120,1,1);
+		assertTrue(pixel[0]!=0xffffffff);
 	}
 
 	@Test
