@@ -18,10 +18,10 @@ public final class BallLauncher
 	private Sprite stoppedSprite;
 	
 	// simulation-based physics
-	private Vehicle physicsWorld;
+	private Body physicsWorld;
 	private Random randomizer;
 	
-	public final Vehicle getPhysicsWorld()
+	public final Body getPhysicsWorld()
 	{
 		return physicsWorld;
 	}
@@ -85,7 +85,7 @@ public final class BallLauncher
 		body.setRestitution(1);
 		body.setScale(6);
 		
-		Vehicle trackVehicle=new Vehicle(launchPosition[0],launchPosition[1],body,true);
+		Body trackVehicle=new Body(launchPosition[0],launchPosition[1],body,true);
 		// Stays locked at the launch point until launch() or launchRandomly() unlocks it.
 		trackVehicle.setLocked(true);
 		
@@ -93,7 +93,7 @@ public final class BallLauncher
 		
 		physicsWorld.getCorners();
 		
-		ballRadius=physicsWorld.getTrack().getRadius()>>12;
+		ballRadius=physicsWorld.getShape().getRadius()>>12;
 		underArc=false;
 	}
 	
@@ -117,7 +117,7 @@ public final class BallLauncher
 			// cancel the current motion
 			Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
 			d.multiply(-1);
-			d.multiply(physicsWorld.getTrack().getScale());
+			d.multiply(physicsWorld.getShape().getScale());
 			physicsWorld.applyWind(d);
 			
 			// ball has landed on the target
@@ -212,7 +212,7 @@ public final class BallLauncher
 		// Same motion-cancel step as in update, so the new push is not added to leftover motion.
 		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getTrack().getScale());
+		d.multiply(physicsWorld.getShape().getScale());
 		physicsWorld.applyWind(d);
 		
 		int difx = targetx - ballCenterX();
@@ -271,7 +271,7 @@ public final class BallLauncher
 	{
 		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getTrack().getScale());
+		d.multiply(physicsWorld.getShape().getScale());
 		physicsWorld.applyWind(d);
 		
 		physicsWorld.setPosition(new Vec2(launchPosition[0]<<12,launchPosition[1]<<12));
@@ -295,7 +295,7 @@ public final class BallLauncher
 		physicsWorld.setLocked(false);
 		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getTrack().getScale());
+		d.multiply(physicsWorld.getShape().getScale());
 		physicsWorld.applyWind(d);
 		
 		ballCenterX();
@@ -346,7 +346,7 @@ public final class BallLauncher
 		
 		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getTrack().getScale());
+		d.multiply(physicsWorld.getShape().getScale());
 		physicsWorld.applyWind(d);
 		
 		// The y force is -200*yDep pixels; yDep 5 gives -1000<<12.

@@ -35,7 +35,7 @@ public final class GameScene extends BaseScene
 	// apakah tembakan menghasilkan gol
 	private boolean shotOnTarget;
 
-	private Clock worldPhysics, worldBackdrop;
+	private World worldPhysics, worldBackdrop;
 
 	private GoalPopup goalPopup;
 	private LevelUpBanner levelPopup;
@@ -85,23 +85,23 @@ public final class GameScene extends BaseScene
 		Log.debug("Player");
 		player = new BarGame(this);
 		Log.debug("ShootBar");
-		worldPhysics = new Clock();
-		Track track = new Track();
-		track.addSegment(topLeftPoint, topRightPoint, (short) 0);
-		track.getSettings().setSpacing(50);
-		track.getSettings().setThickness(1);
-		worldPhysics.addTrack(track);
+		worldPhysics = new World();
+		Landscape landscape = new Landscape();
+		landscape.addSegment(topLeftPoint, topRightPoint, (short) 0);
+		landscape.getSettings().setFriction(50);
+		landscape.getSettings().setRestitution(1);
+		worldPhysics.setLandscape(landscape);
 		worldPhysics.setRate(25);
 
 		worldPhysics.addBody(cursor.getPhysicsWorld());
 		Log.debug("World1");
 		// world fisika kedua
-		worldBackdrop = new Clock();
-		track = new Track();
-		track.addSegment(leftGoalPoint, rightGoalPoint, (short) 0);
-		track.getSettings().setSpacing(50);
-		track.getSettings().setThickness(1);
-		worldBackdrop.addTrack(track);
+		worldBackdrop = new World();
+		landscape = new Landscape();
+		landscape.addSegment(leftGoalPoint, rightGoalPoint, (short) 0);
+		landscape.getSettings().setFriction(50);
+		landscape.getSettings().setRestitution(1);
+		worldBackdrop.setLandscape(landscape);
 		worldBackdrop.setRate(80);
 		worldBackdrop.addBody(goal.getBall());
 		Log.debug("World2");
@@ -158,16 +158,16 @@ public final class GameScene extends BaseScene
 	// ulang babak pada level tertentu
 	private void resetRound()
 	{
-		Track track = worldPhysics.getTrack();
+		Landscape landscape = worldPhysics.getLandscape();
 		// Clears any net segments left by buildNet, then the single top segment is added back.
-		track.reset(0);
-		track.reset(0);
-		track.reset(0);
-		track.reset(0);
+		landscape.removeSegment(0);
+		landscape.removeSegment(0);
+		landscape.removeSegment(0);
+		landscape.removeSegment(0);
 
-		track.addSegment(topLeftPoint, topRightPoint, (short) 0);
-		track.getSettings().setSpacing(50);
-		track.getSettings().setThickness(1);
+		landscape.addSegment(topLeftPoint, topRightPoint, (short) 0);
+		landscape.getSettings().setFriction(50);
+		landscape.getSettings().setRestitution(1);
 		// Lets state 3 build the net again in the new round.
 		pitchState = 0;
 
@@ -536,7 +536,7 @@ public final class GameScene extends BaseScene
 	// bangun jaring.
 	private void buildNet()
 	{
-		worldPhysics.getTrack().reset(0);
+		worldPhysics.getLandscape().removeSegment(0);
 		for (int i = 0; i < Goal.CORNERS.length; i++)
 		{
 			Vec2 temp1 = pitch.points[i];
@@ -549,10 +549,10 @@ public final class GameScene extends BaseScene
 			{
 				temp2 = pitch.points[0];
 			}
-			worldPhysics.getTrack().addSegment(temp1, temp2, (short) 0);
+			worldPhysics.getLandscape().addSegment(temp1, temp2, (short) 0);
 		}
-		worldPhysics.getTrack().getSettings().setSpacing(10);
-		worldPhysics.getTrack().getSettings().setThickness(1);
+		worldPhysics.getLandscape().getSettings().setFriction(10);
+		worldPhysics.getLandscape().getSettings().setRestitution(1);
 		// Marks the net as built so state 3 does not build it again while the ball rests.
 		pitchState = 1;
 	}

@@ -35,7 +35,7 @@ public final class Goalkeeper {
     private int leftLimit = 110;
     private int rightLimit = 154;
 
-    private Vehicle ball;
+    private Body ball;
     public int shotDx;
     public int shotDy;
 
@@ -80,7 +80,7 @@ public final class Goalkeeper {
         polygon.setScale(8);
         polygon.setRestitution(5);
 
-        Vehicle vehicle = new Vehicle(this.keeperSprites[1].getX(), this.keeperSprites[1].getY(), polygon, true);
+        Body vehicle = new Body(this.keeperSprites[1].getX(), this.keeperSprites[1].getY(), polygon, true);
         vehicle.disableSlip(false);
         vehicle.enable(true);
         vehicle.disableSteering(false);
@@ -258,7 +258,7 @@ public final class Goalkeeper {
         }
     }
 
-    public final Vehicle getBall() {
+    public final Body getBall() {
         return this.ball;
     }
 
@@ -352,7 +352,7 @@ public final class Goalkeeper {
         this.ball.setLocked(false);
         Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
-        vec2.multiply(this.ball.getTrack().getScale());
+        vec2.multiply(this.ball.getShape().getScale());
         this.ball.applyWind(vec2);
         // Push is shotDx * 8 and shotDy * 15 in pixels, shifted into fixed point. For shotDx 40
         // and shotDy -20 that is (320, -300) << 12.
@@ -497,7 +497,7 @@ public final class Goalkeeper {
 
         Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
-        vec2.multiply(this.ball.getTrack().getScale());
+        vec2.multiply(this.ball.getShape().getScale());
         this.ball.applyWind(vec2);
         this.ball.applyWind(new Vec2(dx * 40 << 12, -(dy * 400) << 12));
     }

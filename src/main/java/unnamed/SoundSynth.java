@@ -11,7 +11,7 @@ public final class SoundSynth
 	private int fixedOne=0x1000;
 	private SoundSynth()
 	{
-		long sampleTime=Clock.now();
+		long sampleTime=World.now();
 		decay=(int) 0L>>12;
 		level=0;
 		gain=0;
@@ -43,7 +43,7 @@ public final class SoundSynth
 			// Masking to 12 bits and subtracting 2048 gives -2048..2047, about ±0.5 in fixed
 			// point.
 			long jitter=(rng.nextInt()&0xfff)-2048;
-			((short[]) null)[slot]=(short) ((int) ((long) (0+((int) 0L>>12))*(int) Clock.elapsed)>>12>>12);
+			((short[]) null)[slot]=(short) ((int) ((long) (0+((int) 0L>>12))*(int) World.elapsed)>>12>>12);
 			long t=rng.nextInt()&0xfff;
 			((int[]) null)[slot]=((Vec2) null).x+(int) (t*(((Vec2) null).x-((Vec2) null).x)>>12);
 			((int[]) null)[slot]=((Vec2) null).y+(int) (t*(((Vec2) null).y-((Vec2) null).y)>>12);
@@ -52,7 +52,7 @@ public final class SoundSynth
 			long spread=(rng.nextInt()&0xfff)-2048;
 			tempMatrix.transformScaled(cutoff+(int) (spread*0L>>12),0,temp1);
 			Vec2 velocity=temp1;
-			velocity.scale((long) Clock.delta);
+			velocity.scale((long) World.delta);
 			((int[]) null)[slot]-=velocity.x;
 			((int[]) null)[slot]-=velocity.y;
 			// Each filled slot adds 1.0 to level, so the loop ends once level reaches speed or no
@@ -67,7 +67,7 @@ public final class SoundSynth
 	}
 
 	private int phase=0;
-	private int speed=(int) ((long) Clock.now()*fixedOne)>>12;
+	private int speed=(int) ((long) World.now()*fixedOne)>>12;
 
 	private int decay;
 	private int level;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The two physics worlds as GameScene builds them and ticks them, once a 40 ms frame; then the
- * rules of Clock and Track they rest on.
+ * rules of World and Landscape they rest on.
  */
 public class PhysicsTest
 {
@@ -47,12 +47,12 @@ public class PhysicsTest
 			Host.frame(game,time+=40);
 	}
 
-	private static int x(Vehicle body)
+	private static int x(Body body)
 	{
 		return body.getPosition().x>>12;
 	}
 
-	private static int y(Vehicle body)
+	private static int y(Body body)
 	{
 		return body.getPosition().y>>12;
 	}
@@ -77,7 +77,7 @@ public class PhysicsTest
 	public void shotLandsOnEveryCell() throws Exception
 	{
 		play();
-		Vehicle ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getPhysicsWorld();
 		for(int row=0;row<3;row++)
 			for(int col=0;col<5;col++)
 			{
@@ -92,7 +92,7 @@ public class PhysicsTest
 	public void shotOverTheBarFliesAway() throws Exception
 	{
 		play();
-		Vehicle ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getPhysicsWorld();
 		launcher.reset();
 		launcher.launchRandomly(160,52,5);
 		int top=y(ball);
@@ -110,7 +110,7 @@ public class PhysicsTest
 	public void bounceThrowsBallBackFromKeeper() throws Exception
 	{
 		play();
-		Vehicle ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getPhysicsWorld();
 		shoot(160,77);
 		int landedY=y(ball);
 		launcher.applyBounce(20,10);
@@ -126,7 +126,7 @@ public class PhysicsTest
 	public void netKeepsBallInside() throws Exception
 	{
 		play();
-		Vehicle ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getPhysicsWorld();
 		shoot(160,77);
 		Method buildNet=GameScene.class.getDeclaredMethod("buildNet");
 		buildNet.setAccessible(true);
@@ -145,7 +145,7 @@ public class PhysicsTest
 	public void keeperJumpsTowardAimAndLands() throws Exception
 	{
 		play();
-		Vehicle body=keeper.getBall();
+		Body body=keeper.getBall();
 		for(int lob=0;lob<2;lob++)
 		{
 			keeper.reset();
@@ -172,7 +172,7 @@ public class PhysicsTest
 	public void launchBallThrowsKeeper() throws Exception
 	{
 		play();
-		Vehicle body=keeper.getBall();
+		Body body=keeper.getBall();
 		int startX=x(body);
 		keeper.launchBall(40,20);
 		frames(5);
@@ -184,8 +184,8 @@ public class PhysicsTest
 	public void lockedBodiesStay() throws Exception
 	{
 		play();
-		Vehicle ball=launcher.getPhysicsWorld();
-		Vehicle body=keeper.getBall();
+		Body ball=launcher.getPhysicsWorld();
+		Body body=keeper.getBall();
 		ball.applyWind(new Vec2(0,-600*PX));
 		frames(10);
 		// Both start locked: the ball on its spot, the keeper's body in the air above its ground.
@@ -194,33 +194,33 @@ public class PhysicsTest
 		assertEquals(38,y(body));
 	}
 
-	private static Clock world(int[][] segments)
+	private static World world(int[][] segments)
 	{
-		Clock world=new Clock();
-		Track track=new Track();
+		World world=new World();
+		Landscape landscape=new Landscape();
 		for(int i=0;i<segments.length;i++)
-			track.addSegment(new Vec2(segments[i][0]*PX,segments[i][1]*PX),new Vec2(segments[i][2]*PX,segments[i][3]*PX),(short) 0);
-		track.getSettings().setSpacing(50);
-		track.getSettings().setThickness(1);
-		world.addTrack(track);
+			landscape.addSegment(new Vec2(segments[i][0]*PX,segments[i][1]*PX),new Vec2(segments[i][2]*PX,segments[i][3]*PX),(short) 0);
+		landscape.getSettings().setFriction(50);
+		landscape.getSettings().setRestitution(1);
+		world.setLandscape(landscape);
 		world.setRate(25);
 		return world;
 	}
 
-	private static Vehicle add(Clock world,Vec2[] shape,int x,int y)
+	private static Body add(World world,Vec2[] shape,int x,int y)
 	{
-		Vehicle body=new Vehicle(x,y,new ConvexPolygon(shape),true);
+		Body body=new Body(x,y,new ConvexPolygon(shape),true);
 		body.setLocked(false);
 		world.addBody(body);
 		return body;
 	}
 
-	private static Vehicle ball(Clock world,int x,int y)
+	private static Body ball(World world,int x,int y)
 	{
 		return add(world,new Vec2[] {new Vec2(0,10*PX)},x,y);
 	}
 
-	private static void ticks(Clock world,int count)
+	private static void ticks(World world,int count)
 	{
 		for(int i=0;i<count;i++)
 			world.tick();
@@ -229,22 +229,22 @@ public class PhysicsTest
 	@Test
 	public void resetRemovesSegmentAtIndex()
 	{
-		Clock world=world(new int[][] {{0,100,50,100},{100,100,150,100},{200,100,250,100}});
-		Track track=world.getTrack();
-		track.reset(1);
-		track.reset(5);
-		Vehicle first=ball(world,25,80), second=ball(world,125,80), third=ball(world,225,80);
+		World world=world(new int[][] {{0,100,50,100},{100,100,150,100},{200,100,250,100}});
+		Landscape landscape=world.getLandscape();
+		landscape.removeSegment(1);
+		landscape.removeSegment(5);
+		Body first=ball(world,25,80), second=ball(world,125,80), third=ball(world,225,80);
 		ticks(world,30);
 		assertEquals(90,y(first));
 		assertTrue(y(second)>200);
 		assertEquals(90,y(third));
 		// Index 1 is now the third segment.
 		Vec2[] ends=new Vec2[2];
-		track.fillContactSegment(ends,new Vehicle2(new Vec2(0,-PX),third,0,track.getGround(),1));
+		landscape.fillContactSegment(ends,new Contact(new Vec2(0,-PX),third,0,landscape.getGround(),1));
 		assertEquals(200*PX,ends[0].x);
 		assertEquals(250*PX,ends[1].x);
 		for(int i=0;i<4;i++)
-			track.reset(0);
+			landscape.removeSegment(0);
 		ticks(world,10);
 		assertTrue(y(first)>100);
 	}
@@ -253,11 +253,11 @@ public class PhysicsTest
 	public void circleAndPolygonMeetSegments()
 	{
 		// A floor given right to left, and a wall on its right from y 0 to 100.
-		Clock world=world(new int[][] {{300,100,0,100},{200,0,200,100}});
-		Vehicle circle=ball(world,100,20);
-		Vehicle sunk=ball(world,40,95);
-		Vehicle box=add(world,new Vec2[] {new Vec2(-10*PX,-5*PX),new Vec2(-10*PX,5*PX),new Vec2(10*PX,5*PX),new Vec2(10*PX,-5*PX)},160,20);
-		Vehicle thrown=ball(world,100,60);
+		World world=world(new int[][] {{300,100,0,100},{200,0,200,100}});
+		Body circle=ball(world,100,20);
+		Body sunk=ball(world,40,95);
+		Body box=add(world,new Vec2[] {new Vec2(-10*PX,-5*PX),new Vec2(-10*PX,5*PX),new Vec2(10*PX,5*PX),new Vec2(10*PX,-5*PX)},160,20);
+		Body thrown=ball(world,100,60);
 		// Fast: about 40 pixels a tick down, and 50 to the right.
 		circle.applyWind(new Vec2(0,400*PX));
 		box.applyWind(new Vec2(0,400*PX));

@@ -5,7 +5,7 @@ package unnamed;
  * 4096 stands for 1.0. Corner and edge data are cached, and any change to the heading must clear
  * the ready flags.
  */
-public final class Vehicle {
+public final class Body {
 
     protected Vec2 position = new Vec2();
     protected Vec2 velocity = new Vec2();
@@ -18,7 +18,7 @@ public final class Vehicle {
     boolean active = true;
     boolean steerable = true;
     boolean locked = true;
-    protected ConvexPolygon track;
+    protected ConvexPolygon shape;
     private Vec2[] corners;
     Vec2[] cornerOffsets;
     private boolean cornersReady = false;
@@ -30,14 +30,14 @@ public final class Vehicle {
     int boundsMaxY = 0;
     int frame = 0;
     private int hitCount = 0;
-    private Vehicle2[] hits = new Vehicle2[8];
+    private Contact[] hits = new Contact[8];
     private boolean disabled = false;
 
-    public Vehicle(int x, int y, ConvexPolygon track, boolean active) {
+    public Body(int x, int y, ConvexPolygon shape, boolean active) {
         // Whole units are converted to 12-bit fixed point here, so x = 5 is stored as 20480.
         position = new Vec2( x << 12, y << 12);
 
-        this.track = track;
+        this.shape = shape;
         this.allocateArrays();
 
         this.active  = active;
@@ -48,23 +48,23 @@ public final class Vehicle {
 
     }
 
-    private Vehicle() {
+    private Body() {
     }
 
     /**
-     * There is one corner and one offset per track vertex. edgeIndices holds index pairs, so an
+     * There is one corner and one offset per shape vertex. edgeIndices holds index pairs, so an
      * edgeCount of 8 yields 4 edge slots.
      */
     private void allocateArrays() {
-        corners = new Vec2[track.vertices.length];
-        cornerOffsets = new Vec2[track.vertices.length];
+        corners = new Vec2[shape.vertices.length];
+        cornerOffsets = new Vec2[shape.vertices.length];
 
         for (int i = 0; i < corners.length; i++) {
             corners[i] = new Vec2();
             cornerOffsets[i] = new Vec2();
         }
 
-        edges = new Vec2[track.edgeCount / 2];
+        edges = new Vec2[shape.edgeCount / 2];
 
         for (int i = 0; i < edges.length; i++) {
             edges[i] = new Vec2();
@@ -88,14 +88,14 @@ public final class Vehicle {
 
     public final long getTrackWidth() {
         if (active) {
-            return this.track.invMass;
+            return this.shape.invMass;
         }
         return 0;
     }
 
     public final long getTrackHeight() {
         if (active) {
-            return this.track.invInertia;
+            return this.shape.invInertia;
         }
         return 0;
     }
@@ -104,7 +104,7 @@ public final class Vehicle {
         cornersReady = false;
         edgesReady = false;
 
-        this.computeBounds(Clock.step);
+        this.computeBounds(World.step);
     }
 
     public final Vec2 transformPoint(Vec2 local) {
@@ -152,8 +152,8 @@ public final class Vehicle {
         world.y += drift.y;
     }
 
-    public final ConvexPolygon getTrack() {
-        return track;
+    public final ConvexPolygon getShape() {
+        return shape;
     }
 
     /**
@@ -162,7 +162,7 @@ public final class Vehicle {
      */
     public final Vec2[] getCorners() {
         if (!cornersReady) {
-            track.applyTransform(position, transform, corners);
+            shape.applyTransform(position, transform, corners);
             cornersReady = true;
         }
 
@@ -178,9 +178,9 @@ public final class Vehicle {
             // The pair list ends at the first negative index. Edge slots after that point keep
             // whatever they held before.
             for (int j = 0;
-                    j < edges.length && track.edgeIndices[j << 1] >= 0; j++) {
-                edges[j].setDifference(corners[track.edgeIndices[j << 1]],
-                        corners[track.edgeIndices[(j << 1) + 1]]);
+                    j < edges.length && shape.edgeIndices[j << 1] >= 0; j++) {
+                edges[j].setDifference(corners[shape.edgeIndices[j << 1]],
+                        corners[shape.edgeIndices[(j << 1) + 1]]);
                 edges[j].normalize();
                 // Each edge becomes the unit normal of its side: the difference is normalised and
                 // then turned 90 degrees.
@@ -215,7 +215,7 @@ public final class Vehicle {
 
     public final void applyForce(Vec2 accel) {
         if (active && !disabled) {
-            this.velocity.addScaled(accel, Clock.step);
+            this.velocity.addScaled(accel, World.step);
         }
     }
 
@@ -227,11 +227,11 @@ public final class Vehicle {
                 // inertia is applied.
                 steering -= ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
-                        * track.invInertia) >> 12;
+                        * shape.invInertia) >> 12;
             }
             
-            velocity.x += (track.invMass * impulse.x) >> 24;
-            velocity.y += (track.invMass * impulse.y) >> 24;
+            velocity.x += (shape.invMass * impulse.x) >> 24;
+            velocity.y += (shape.invMass * impulse.y) >> 24;
         }
     }
 
@@ -244,11 +244,11 @@ public final class Vehicle {
             if (slipEnabled) {
                 steering += ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
-                        * track.invInertia) >> 12;
+                        * shape.invInertia) >> 12;
             }
 
-            velocity.x += (-track.invMass * impulse.x) >> 24;
-            velocity.y += (-track.invMass * impulse.y) >> 24;
+            velocity.x += (-shape.invMass * impulse.x) >> 24;
+            velocity.y += (-shape.invMass * impulse.y) >> 24;
         }
     }
 
@@ -261,11 +261,11 @@ public final class Vehicle {
             if (slipEnabled) {
                 angularDrift -= ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
-                        * track.invInertia) >> 12;
+                        * shape.invInertia) >> 12;
             }
 
-            drift.x += (track.invMass * impulse.x) >> 24;
-            drift.y += (track.invMass * impulse.y) >> 24;
+            drift.x += (shape.invMass * impulse.x) >> 24;
+            drift.y += (shape.invMass * impulse.y) >> 24;
         }
     }
 
@@ -274,18 +274,18 @@ public final class Vehicle {
             if (slipEnabled) {
                 angularDrift += ((((long) normal.x * desired.y)
                         - ((long) normal.y * desired.x) >> 12)
-                        * track.invInertia) >> 12;
+                        * shape.invInertia) >> 12;
             }
 
-            drift.x += (-track.invMass * desired.x) >> 24;
-            drift.y += (-track.invMass * desired.y) >> 24;
+            drift.x += (-shape.invMass * desired.x) >> 24;
+            drift.y += (-shape.invMass * desired.y) >> 24;
         }
     }
 
     public final void applyWind(Vec2 force) {
         if (active && !disabled) {
-            velocity.x += (track.invMass * force.x) >> 24;
-            velocity.y += (track.invMass * force.y) >> 24;
+            velocity.x += (shape.invMass * force.x) >> 24;
+            velocity.y += (shape.invMass * force.y) >> 24;
         }
     }
 
@@ -325,13 +325,13 @@ public final class Vehicle {
         boundsMinX = boundsMaxX = corners_[0].x;
         boundsMinY = boundsMaxY = corners_[0].y;
 
-        if (track instanceof PolygonLayout) {
-            for (int l = 0; l < ((PolygonLayout) track).subShapes.length; l++) {
-                expandBounds(((PolygonLayout) track).subShapes[l], ((PolygonLayout) track).subStarts[l], duration);
+        if (shape instanceof PolygonLayout) {
+            for (int l = 0; l < ((PolygonLayout) shape).subShapes.length; l++) {
+                expandBounds(((PolygonLayout) shape).subShapes[l], ((PolygonLayout) shape).subStarts[l], duration);
             }
 
         } else {
-            expandBounds(track, 0, duration);
+            expandBounds(shape, 0, duration);
         }
     }
     private static Vec2 tempPoint = new Vec2();
@@ -463,8 +463,8 @@ public final class Vehicle {
         for (int l = 0; l < this.hitCount; l++) {
             // Inactive hits go back to the shared pool only while the pool has room. They are
             // marked active again as they go in.
-            if (!hits[l].active && Clock.poolCount < Clock.pool.length) {
-                Clock.pool[Clock.poolCount++] = hits[l];
+            if (!hits[l].active && World.poolCount < World.pool.length) {
+                World.pool[World.poolCount++] = hits[l];
                 hits[l].active = true;
             }
 
@@ -474,7 +474,7 @@ public final class Vehicle {
         this.hitCount = 0;
     }
 
-    protected final void addHit(Vehicle2 ti) {
+    protected final void addHit(Contact ti) {
         // At most 8 hits are kept, and further hits are dropped. Slots fill from index 0 with no
         // gaps, which is what the null-terminated searches below rely on.
         if (this.hitCount < 8) {
@@ -483,8 +483,8 @@ public final class Vehicle {
         }
     }
 
-    protected final Vehicle2 findHit(Vehicle vehicle) {
-        Vehicle2 ti = null;
+    protected final Contact findHit(Body vehicle) {
+        Contact ti = null;
 
         for (int l = 0; l < this.hits.length && this.hits[l] != null; l++) {
             if (this.hits[l].secondBody == vehicle || this.hits[l].firstBody == vehicle) {
@@ -496,8 +496,8 @@ public final class Vehicle {
         return ti;
     }
 
-    protected final Vehicle2 findHitWith(int polygon1, Vehicle vehicle, int polygon2) {
-        Vehicle2 ti = null;
+    protected final Contact findHitWith(int polygon1, Body vehicle, int polygon2) {
+        Contact ti = null;
 
         for (int l = 0; l < this.hits.length && this.hits[l] != null; l++) {
             // A pair matches in either orientation, with the polygon indices swapped when this

@@ -5,11 +5,11 @@ package unnamed;
  * second contact point, the side anchors, while lateralActive is false. Products are shifted right
  * by 12, or by 24 for three factors, to keep the 12-bit fixed-point scale.
  */
-public final class Vehicle2
+public final class Contact
 {
-    Vehicle firstBody;
+    Body firstBody;
     int firstOffset;
-    Vehicle secondBody;
+    Body secondBody;
     int secondOffset;
     private Vec2 position = new Vec2();
     private Vec2 prevPosition = new Vec2();
@@ -56,7 +56,7 @@ public final class Vehicle2
     private static Vec2 tmpN = new Vec2();
     private static Vec2[] slotCache = new Vec2[2];
     
-    protected Vehicle2(Vec2 pos, Vehicle first, int firstOffset, Vehicle second, int secondOffset) {
+    protected Contact(Vec2 pos, Body first, int firstOffset, Body second, int secondOffset) {
         super();
         this.firstTemp = new Vec2();
         this.secondTemp = new Vec2();
@@ -91,10 +91,10 @@ public final class Vehicle2
         this.prevPosition.rotate90();
         // Fixed-point product of the two friction values, e.g. 2048 * 2048 >> 12 = 1024. Zero
         // disables the friction pass in solveContact.
-        this.gearRatio = first.track.damping * second.track.damping >> 12;
+        this.gearRatio = first.shape.damping * second.shape.damping >> 12;
     }
     
-    protected Vehicle2(Vec2 from, Vec2 to, Vehicle first, Vehicle second) {
+    protected Contact(Vec2 from, Vec2 to, Body first, Body second) {
         super();
         this.firstTemp = new Vec2();
         this.secondTemp = new Vec2();
@@ -130,10 +130,10 @@ public final class Vehicle2
         this.updateFirst(from, this.forwardSpeed, true);
         this.prevPosition.set(this.position);
         this.prevPosition.rotate90();
-        this.gearRatio = first.track.damping * second.track.damping >> 12;
+        this.gearRatio = first.shape.damping * second.shape.damping >> 12;
     }
     
-    public final void reset(final Vec2 position, final Vehicle thisBody, final int thisOffset, final Vehicle otherBody, final int otherOffset) {
+    public final void reset(final Vec2 position, final Body thisBody, final int thisOffset, final Body otherBody, final int otherOffset) {
         this.position.set(position);
         this.prevPosition.set(this.position);
         this.prevPosition.rotate90();
@@ -141,7 +141,7 @@ public final class Vehicle2
         this.secondBody = otherBody;
         this.firstOffset = thisOffset;
         this.secondOffset = otherOffset;
-        this.gearRatio = this.firstBody.track.damping * this.secondBody.track.damping >> 12;
+        this.gearRatio = this.firstBody.shape.damping * this.secondBody.shape.damping >> 12;
     }
     
     public final void resetFlags() {
@@ -168,16 +168,16 @@ public final class Vehicle2
             this.firstTemp.x = pos.x;
             this.firstTemp.y = pos.y;
             this.firstWheel.setDifference(this.firstTemp, this.firstBody.position);
-            (Vehicle2.scratchOffset).set(this.firstTemp);
-            (Vehicle2.scratchOffset).addScaled(this.position, -this.forwardSpeed);
-            this.secondWheel.setDifference(Vehicle2.scratchOffset, this.secondBody.position);
+            scratchOffset.set(this.firstTemp);
+            scratchOffset.addScaled(this.position, -this.forwardSpeed);
+            this.secondWheel.setDifference(scratchOffset, this.secondBody.position);
         }
         else {
-            (Vehicle2.scratchOffset).set(pos);
-            (Vehicle2.scratchOffset).addScaled(this.position, this.forwardSpeed);
-            this.firstTemp.x = (Vehicle2.scratchOffset).x;
-            this.firstTemp.y = (Vehicle2.scratchOffset).y;
-            this.firstWheel.setDifference(Vehicle2.scratchOffset, this.firstBody.position);
+            scratchOffset.set(pos);
+            scratchOffset.addScaled(this.position, this.forwardSpeed);
+            this.firstTemp.x = scratchOffset.x;
+            this.firstTemp.y = scratchOffset.y;
+            this.firstWheel.setDifference(scratchOffset, this.firstBody.position);
             this.secondWheel.setDifference(pos, this.secondBody.position);
         }
     }
@@ -193,16 +193,16 @@ public final class Vehicle2
             this.secondTemp.x = pos.x;
             this.secondTemp.y = pos.y;
             this.firstWheelSide.setDifference(this.secondTemp, this.firstBody.position);
-            (Vehicle2.scratchOffset).set(this.secondTemp);
-            (Vehicle2.scratchOffset).addScaled(this.position, -this.sideSpeed);
-            this.secondWheelSide.setDifference(Vehicle2.scratchOffset, this.secondBody.position);
+            scratchOffset.set(this.secondTemp);
+            scratchOffset.addScaled(this.position, -this.sideSpeed);
+            this.secondWheelSide.setDifference(scratchOffset, this.secondBody.position);
         }
         else {
-            (Vehicle2.scratchOffset).set(pos);
-            (Vehicle2.scratchOffset).addScaled(this.position, this.sideSpeed);
-            this.secondTemp.x = (Vehicle2.scratchOffset).x;
-            this.secondTemp.y = (Vehicle2.scratchOffset).y;
-            this.firstWheelSide.setDifference(Vehicle2.scratchOffset, this.firstBody.position);
+            scratchOffset.set(pos);
+            scratchOffset.addScaled(this.position, this.sideSpeed);
+            this.secondTemp.x = scratchOffset.x;
+            this.secondTemp.y = scratchOffset.y;
+            this.firstWheelSide.setDifference(scratchOffset, this.firstBody.position);
             this.secondWheelSide.setDifference(pos, this.secondBody.position);
         }
         this.lateralActive = false;
@@ -247,13 +247,13 @@ public final class Vehicle2
             gapEstimate2.y += (int)((e3 * (((long)this.firstWheelSide.x * this.firstWheelSide.x + (long)this.firstWheelSide.y * this.firstWheelSide.y >> 12) - (v3 * v3 >> 12)) >> 12) + (e4 * (((long)this.secondWheelSide.x * this.secondWheelSide.x + (long)this.secondWheelSide.y * this.secondWheelSide.y >> 12) - (v4 * v4 >> 12)) >> 12));
         }
         // Fixed-point product of the two restitutions, which scales the bounce target.
-        final int v5 = this.firstBody.track.restitution * this.secondBody.track.restitution >> 12;
-        this.firstBody.transformInto(this.firstWheel, Vehicle2.tmpF);
-        this.secondBody.transformInto(this.secondWheel, Vehicle2.tmpG);
-        Vehicle2.tmpB.setDifference(Vehicle2.tmpF, Vehicle2.tmpG);
+        final int v5 = this.firstBody.shape.restitution * this.secondBody.shape.restitution >> 12;
+        this.firstBody.transformInto(this.firstWheel, tmpF);
+        this.secondBody.transformInto(this.secondWheel, tmpG);
+        tmpB.setDifference(tmpF, tmpG);
         // Negated projection on the normal of the transformed anchor difference. Multiplied by v5,
         // it becomes the bounce target.
-        final long v6 = -((long)Vehicle2.tmpB.x * this.position.x + (long)Vehicle2.tmpB.y * this.position.y >> 12);
+        final long v6 = -((long)tmpB.x * this.position.x + (long)tmpB.y * this.position.y >> 12);
         // A bounce stored while forwardSpeed was negative is replayed on the first step with
         // forwardSpeed >= 0 instead of being recomputed. While forwardSpeed < 0, the force is
         // saved in impulse and zeroed below, so no bounce acts during overlap.
@@ -269,14 +269,14 @@ public final class Vehicle2
         }
         // Bounces below stepRate / 16 are dropped; stepRate * 256 >> 12 is 256 when stepRate is
         // 4096.
-        if (this.force.x < Clock.stepRate * 256L >> 12 || this.forwardSpeed < 0) {
+        if (this.force.x < World.stepRate * 256L >> 12 || this.forwardSpeed < 0) {
             this.force.x = 0;
         }
         if (!this.lateralActive) {
-            this.firstBody.transformInto(this.firstWheelSide, Vehicle2.tmpF);
-            this.secondBody.transformInto(this.secondWheelSide, Vehicle2.tmpG);
-            Vehicle2.tmpC.setDifference(Vehicle2.tmpF, Vehicle2.tmpG);
-            final long v7 = -((long)Vehicle2.tmpC.x * this.position.x + (long)Vehicle2.tmpC.y * this.position.y >> 12);
+            this.firstBody.transformInto(this.firstWheelSide, tmpF);
+            this.secondBody.transformInto(this.secondWheelSide, tmpG);
+            tmpC.setDifference(tmpF, tmpG);
+            final long v7 = -((long)tmpC.x * this.position.x + (long)tmpC.y * this.position.y >> 12);
             if (this.impulse.y != 0) {
                 this.force.y = this.impulse.y;
             }
@@ -287,21 +287,21 @@ public final class Vehicle2
             if (this.sideSpeed < 0) {
                 this.impulse.y = this.force.y;
             }
-            if (this.force.y < Clock.stepRate * 256L >> 12 || this.sideSpeed < 0) {
+            if (this.force.y < World.stepRate * 256L >> 12 || this.sideSpeed < 0) {
                 this.force.y = 0;
             }
         }
         // Only a negative separation gets a correction, with 256 as slack. forwardSpeed -512 and
         // stepRate 4096 give (-512 - 256) * 4096 >> 12 = -768.
         if (this.forwardSpeed < 0) {
-            this.correction.x = (int)((this.forwardSpeed - 256L) * Clock.stepRate >> 12);
+            this.correction.x = (int)((this.forwardSpeed - 256L) * World.stepRate >> 12);
         }
         else {
             this.correction.x = 0;
         }
         if (!this.lateralActive) {
             if (this.sideSpeed < 0) {
-                this.correction.y = (int)((this.sideSpeed - 256L) * Clock.stepRate >> 12);
+                this.correction.y = (int)((this.sideSpeed - 256L) * World.stepRate >> 12);
             }
             else {
                 this.correction.y = 0;
@@ -315,9 +315,9 @@ public final class Vehicle2
      * excess 1280 gives 1024 << 11 >> 12 = 512, then times stepRate >> 12.
      */
     protected final void applyWheelForce(final int factor) {
-        final Vec2 firstPoint = Vehicle2.tmpF;
-        final Vec2 secondPoint = Vehicle2.tmpG;
-        final Vec2 delta = Vehicle2.tmpH;
+        final Vec2 firstPoint = tmpF;
+        final Vec2 secondPoint = tmpG;
+        final Vec2 delta = tmpH;
         this.firstBody.transformInto(this.firstWheel, firstPoint);
         this.secondBody.transformInto(this.secondWheel, secondPoint);
         final Vec2 scaled = delta;
@@ -325,7 +325,7 @@ public final class Vehicle2
         scaled.scale((long)factor);
         int excess;
         if ((excess = this.forwardSpeed - (int)((long)delta.x * this.position.x + (long)delta.y * this.position.y >> 12)) > 256) {
-            this.correction.x = (int)(((long)(excess - 256) << 11 >> 12) * Clock.stepRate >> 12);
+            this.correction.x = (int)(((long)(excess - 256) << 11 >> 12) * World.stepRate >> 12);
         }
         else {
             this.correction.x = 0;
@@ -338,7 +338,7 @@ public final class Vehicle2
             scaledSide.scale((long)factor);
             int excessSide;
             if ((excessSide = this.sideSpeed - (int)((long)delta.x * this.position.x + (long)delta.y * this.position.y >> 12)) > 256) {
-                this.correction.y = (int)(((long)(excessSide - 256) << 11 >> 12) * Clock.stepRate >> 12);
+                this.correction.y = (int)(((long)(excessSide - 256) << 11 >> 12) * World.stepRate >> 12);
             }
             else {
                 this.correction.y = 0;
@@ -357,17 +357,17 @@ public final class Vehicle2
         if (this.collided) {
             return;
         }
-        final Vec2 relFirst = Vehicle2.tmpB;
-        final Vec2 relSecond = Vehicle2.tmpC;
-        final Vehicle first = this.firstBody;
-        final Vehicle second = this.secondBody;
+        final Vec2 relFirst = tmpB;
+        final Vec2 relSecond = tmpC;
+        final Body first = this.firstBody;
+        final Body second = this.secondBody;
         final Vec2 normal = this.position;
         final Vec2 target = this.targetPos;
-        final Vec2 previous = Vehicle2.tmpI;
-        final Vec2 delta = Vehicle2.tmpJ;
-        final Vec2 change = Vehicle2.tmpK;
-        final Vec2 firstPoint = Vehicle2.tmpF;
-        final Vec2 secondPoint = Vehicle2.tmpG;
+        final Vec2 previous = tmpI;
+        final Vec2 delta = tmpJ;
+        final Vec2 change = tmpK;
+        final Vec2 firstPoint = tmpF;
+        final Vec2 secondPoint = tmpG;
         first.transformInto(this.firstWheel, firstPoint);
         second.transformInto(this.secondWheel, secondPoint);
         relFirst.setDifference(firstPoint, secondPoint);
@@ -388,7 +388,7 @@ public final class Vehicle2
         }
         else {
             Vec2 rhs;
-            (rhs = Vehicle2.scratch).x = -(int)((long)relFirst.x * normal.x + (long)relFirst.y * normal.y >> 12);
+            (rhs = scratch).x = -(int)((long)relFirst.x * normal.x + (long)relFirst.y * normal.y >> 12);
             rhs.y = -(int)((long)relSecond.x * normal.x + (long)relSecond.y * normal.y >> 12);
             rhs.x += this.force.x;
             rhs.y += this.force.y;
@@ -426,7 +426,7 @@ public final class Vehicle2
         }
         // Friction runs only when frameCount & 3 equals 2. It is also skipped with zero gearRatio,
         // or zero gapEstimate.x, which is the divisor below.
-        if ((Clock.frameCount & 0x3) != 0x2) {
+        if ((World.frameCount & 0x3) != 0x2) {
             return;
         }
         if (this.gearRatio == 0) {
@@ -435,10 +435,10 @@ public final class Vehicle2
         if (this.gapEstimate.x == 0) {
             return;
         }
-        final Vec2 tangentDelta = Vehicle2.tmpN;
+        final Vec2 tangentDelta = tmpN;
         tangentDelta.set(0, 0);
         final Vec2 limit;
-        (limit = Vehicle2.tmpH).setScaled(target, this.gearRatio);
+        (limit = tmpH).setScaled(target, this.gearRatio);
         previous.x = this.targetVel.x;
         previous.y = this.targetVel.y;
         // Contacts with negative separation get no friction update on this axis.
@@ -483,18 +483,18 @@ public final class Vehicle2
         if (this.correction.x == 0 && (this.lateralActive || this.correction.y == 0)) {
             return 0;
         }
-        final Vec2 previous = Vehicle2.tmpL;
-        final Vec2 delta = Vehicle2.tmpM;
-        final Vec2 relFirst = Vehicle2.tmpD;
-        final Vec2 relSecond = Vehicle2.tmpE;
+        final Vec2 previous = tmpL;
+        final Vec2 delta = tmpM;
+        final Vec2 relFirst = tmpD;
+        final Vec2 relSecond = tmpE;
         final Vec2 accumulated = this.impulseAcc;
-        this.firstBody.transformIntoShifted(this.firstWheel, Vehicle2.tmpF);
-        this.secondBody.transformIntoShifted(this.secondWheel, Vehicle2.tmpG);
-        relFirst.setDifference(Vehicle2.tmpF, Vehicle2.tmpG);
+        this.firstBody.transformIntoShifted(this.firstWheel, tmpF);
+        this.secondBody.transformIntoShifted(this.secondWheel, tmpG);
+        relFirst.setDifference(tmpF, tmpG);
         if (!this.lateralActive) {
-            this.firstBody.transformIntoShifted(this.firstWheelSide, Vehicle2.tmpF);
-            this.secondBody.transformIntoShifted(this.secondWheelSide, Vehicle2.tmpG);
-            relSecond.setDifference(Vehicle2.tmpF, Vehicle2.tmpG);
+            this.firstBody.transformIntoShifted(this.firstWheelSide, tmpF);
+            this.secondBody.transformIntoShifted(this.secondWheelSide, tmpG);
+            relSecond.setDifference(tmpF, tmpG);
         }
         previous.x = accumulated.x;
         accumulated.x += (int)((((long)-relFirst.x * this.position.x + (long)-relFirst.y * this.position.y >> 12) + this.correction.x << 24) / this.firstMatrix.m00);
@@ -508,7 +508,7 @@ public final class Vehicle2
             delta.y = accumulated.y - previous.y;
         }
         final Vec2 push;
-        (push = Vehicle2.tmpA).setScaled(this.position, delta.x);
+        (push = tmpA).setScaled(this.position, delta.x);
         // The same push goes to both bodies with opposite helpers, brake on the first and accel on
         // the second. Inactive bodies are left alone.
         if (this.firstBody.active) {
@@ -535,7 +535,7 @@ public final class Vehicle2
      */
     private void applyImpulse(final Vec2 amounts, final Vec2 direction) {
         final Vec2 push;
-        (push = Vehicle2.tmpA).setScaled(direction, amounts.x);
+        (push = tmpA).setScaled(direction, amounts.x);
         if (this.firstBody.active) {
             this.firstBody.applyBrake(push, this.firstWheel);
         }
@@ -557,7 +557,7 @@ public final class Vehicle2
      * Reapplies each contact's accumulated normal impulse along position and tangential impulse
      * along prevPosition, for the first n entries only.
      */
-    static void stepAll(final Vehicle2[] array, final int n) {
+    static void stepAll(final Contact[] array, final int n) {
         for (int i = 0; i < n; ++i) {
             (array[i]).applyImpulse(array[i].targetPos, array[i].position);
             (array[i]).applyImpulse(array[i].targetVel, array[i].prevPosition);
@@ -565,38 +565,38 @@ public final class Vehicle2
     }
     
     // marks penetrating contacts whose shapes overlap by less than 512 as collided
-    static void checkCollisions(final Vehicle2[] array, final int length, final Track track) {
-        final Vehicle ground = track.getGround();
+    static void checkCollisions(final Contact[] array, final int length, final Landscape landscape) {
+        final Body ground = landscape.getGround();
         for (int i = 0; i < length; ++i) {
-            Vehicle2 vehicle2;
+            Contact contact;
             // Only contacts with negative forwardSpeed are tested; the rest keep their collided
             // flag.
-            if ((vehicle2 = array[i]).forwardSpeed < 0) {
-                final Vehicle firstBody = vehicle2.firstBody;
-                final Vehicle secondBody = vehicle2.secondBody;
-                // A body whose track has one vertex is treated as a circle of track.radius. Its
+            if ((contact = array[i]).forwardSpeed < 0) {
+                final Body firstBody = contact.firstBody;
+                final Body secondBody = contact.secondBody;
+                // A body whose shape has one vertex is treated as a circle of shape.radius. Its
                 // reference point is read from velocity rather than from a transformed anchor.
-                if (firstBody.track.vertices.length == 1) {
-                    Vehicle2.tmpF.x = firstBody.velocity.x;
-                    Vehicle2.tmpF.y = firstBody.velocity.y;
+                if (firstBody.shape.vertices.length == 1) {
+                    tmpF.x = firstBody.velocity.x;
+                    tmpF.y = firstBody.velocity.y;
                 }
                 else {
-                    firstBody.transformInto(vehicle2.firstWheel, Vehicle2.tmpF);
+                    firstBody.transformInto(contact.firstWheel, tmpF);
                 }
-                if (secondBody.track.vertices.length == 1) {
-                    Vehicle2.tmpG.x = secondBody.velocity.x;
-                    Vehicle2.tmpG.y = secondBody.velocity.y;
+                if (secondBody.shape.vertices.length == 1) {
+                    tmpG.x = secondBody.velocity.x;
+                    tmpG.y = secondBody.velocity.y;
                 }
                 else {
-                    secondBody.transformInto(vehicle2.secondWheel, Vehicle2.tmpG);
+                    secondBody.transformInto(contact.secondWheel, tmpG);
                 }
-                Vehicle2.tmpH.setDifference(Vehicle2.tmpF, Vehicle2.tmpG);
+                tmpH.setDifference(tmpF, tmpG);
                 // Projections use the cross product with this axis, measuring extent across the
                 // line joining the two reference points.
-                Vehicle2.tmpH.normalize();
+                tmpH.normalize();
                 long gap = 0L;
-                if (firstBody.track.vertices.length == 1) {
-                    if (secondBody.track.vertices.length == 1) {
+                if (firstBody.shape.vertices.length == 1) {
+                    if (secondBody.shape.vertices.length == 1) {
                         // Two circles are never tested and never marked.
                         continue;
                     }
@@ -605,21 +605,21 @@ public final class Vehicle2
                     // The ground contributes the segment that fillContactSegment writes into the
                     // shared two-entry slotCache, instead of its corners.
                     if (secondBody == ground) {
-                        points = Vehicle2.slotCache;
-                        track.fillContactSegment(points, vehicle2);
+                        points = slotCache;
+                        landscape.fillContactSegment(points, contact);
                     }
                     else {
                         points = corners;
                     }
-                    gap = computeGap(points, points.length, firstBody.position, firstBody.track.radius, Vehicle2.tmpH);
+                    gap = computeGap(points, points.length, firstBody.position, firstBody.shape.radius, tmpH);
                 }
-                else if (secondBody.track.vertices.length == 1) {
+                else if (secondBody.shape.vertices.length == 1) {
                     final Vec2[] corners2 = firstBody.getCorners();
-                    final Vec2[] points = (firstBody == ground) ? Vehicle2.slotCache : corners2;
+                    final Vec2[] points = (firstBody == ground) ? slotCache : corners2;
                     if (firstBody == ground) {
-                        track.fillContactSegment(points, vehicle2);
+                        landscape.fillContactSegment(points, contact);
                     }
-                    gap = computeGap(points, points.length, secondBody.position, secondBody.track.radius, Vehicle2.tmpH);
+                    gap = computeGap(points, points.length, secondBody.position, secondBody.shape.radius, tmpH);
                 }
                 else {
                     final Vec2[] corners3 = firstBody.getCorners();
@@ -627,16 +627,16 @@ public final class Vehicle2
                     Vec2[] firstPoints = corners3;
                     Vec2[] secondPoints = corners4;
                     if (firstBody == ground) {
-                        firstPoints = Vehicle2.slotCache;
-                        track.fillContactSegment(firstPoints, vehicle2);
+                        firstPoints = slotCache;
+                        landscape.fillContactSegment(firstPoints, contact);
                     }
                     else if (secondBody == ground) {
-                        secondPoints = Vehicle2.slotCache;
-                        track.fillContactSegment(secondPoints, vehicle2);
+                        secondPoints = slotCache;
+                        landscape.fillContactSegment(secondPoints, contact);
                     }
                     final int firstLength = firstPoints.length;
                     final int secondLength = secondPoints.length;
-                    final Vec2 axis = Vehicle2.tmpH;
+                    final Vec2 axis = tmpH;
                     final Vec2[] secondSet = secondPoints;
                     final Vec2[] firstSet = firstPoints;
                     final int secondCount = secondLength;
@@ -682,7 +682,7 @@ public final class Vehicle2
                 }
                 // A gap of -1, from separation or an empty set, also passes this test.
                 if (gap < 512L) {
-                    vehicle2.collided = true;
+                    contact.collided = true;
                 }
             }
         }
@@ -717,7 +717,7 @@ public final class Vehicle2
     }
     
     static {
-        Vehicle2.scratch = new Vec2();
-        Vehicle2.scratchOffset = new Vec2();
+        scratch = new Vec2();
+        scratchOffset = new Vec2();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * The static segments of a physics world. Contacts with them have the ground body as their other
  * side and the segment's index as its offset.
  */
-public final class Track
+public final class Landscape
 {
 	/**
 	 * Each entry holds a segment's two end points.
@@ -18,7 +18,7 @@ public final class Track
 	 * restitution are those of every segment.
 	 */
 	private final ConvexPolygon surface=new ConvexPolygon(new Vec2[] {new Vec2(),new Vec2(4096,0)});
-	private final Vehicle ground=new Vehicle(0,0,surface,false);
+	private final Body ground=new Body(0,0,surface,false);
 	private final Settings settings=new Settings();
 
 	/**
@@ -33,7 +33,7 @@ public final class Track
 	 * Removes the segment at index, and the later ones move down by one. An index past the end
 	 * removes nothing.
 	 */
-	public final void reset(int index)
+	public final void removeSegment(int index)
 	{
 		if(index<segments.size())
 			segments.removeElementAt(index);
@@ -44,12 +44,12 @@ public final class Track
 		return settings;
 	}
 
-	public final Vehicle getGround()
+	public final Body getGround()
 	{
 		return ground;
 	}
 
-	public final void fillContactSegment(Vec2[] points,Vehicle2 contact)
+	public final void fillContactSegment(Vec2[] points,Contact contact)
 	{
 		Vec2[] segment=(Vec2[]) segments.elementAt(contact.secondBody==ground?contact.secondOffset:contact.firstOffset);
 		points[0]=segment[0];
@@ -57,7 +57,7 @@ public final class Track
 	}
 
 	/**
-	 * The material of the segments, in percent as ConvexPolygon takes it. Vehicle2 multiplies each
+	 * The material of the segments, in percent as ConvexPolygon takes it. Contact multiplies each
 	 * by the body's own value.
 	 */
 	public final class Settings
@@ -65,17 +65,17 @@ public final class Track
 		/**
 		 * Friction: a contact's sideways impulse is limited to this share of its normal impulse.
 		 */
-		public final void setSpacing(int spacing)
+		public final void setFriction(int friction)
 		{
-			surface.setDamping(spacing);
+			surface.setDamping(friction);
 		}
 
 		/**
 		 * Restitution: the share of the approach speed a contact sends back.
 		 */
-		public final void setThickness(int thickness)
+		public final void setRestitution(int restitution)
 		{
-			surface.setRestitution(thickness);
+			surface.setRestitution(restitution);
 		}
 	}
 }

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The physics world: each tick its bodies fall, meet the Track's segments and move. Both worlds
+ * The physics world: each tick its bodies fall, meet the Landscape's segments and move. Both worlds
  * are drawn on one screen, so gravity pulls alike in both, in pixels a tick squared; the rate says
  * how much time a tick covers, and so how far a body's velocity carries it.
  */
-public final class Clock
+public final class World
 {
 	/**
 	 * The ticking world's time step and its inverse, with 12 fraction bits. Both worlds read the
@@ -16,13 +16,13 @@ public final class Clock
 	public static int step=4096;
 	public static int stepRate=4096;
 	/**
-	 * Ticks of the ticking world; Vehicle2 runs its friction pass one tick in four.
+	 * Ticks of the ticking world; Contact runs its friction pass one tick in four.
 	 */
 	public static int frameCount;
 	/**
-	 * Spent contacts, handed back by Vehicle.releaseHits and taken again for new ones.
+	 * Spent contacts, handed back by Body.releaseHits and taken again for new ones.
 	 */
-	public static Vehicle2[] pool=new Vehicle2[16];
+	public static Contact[] pool=new Contact[16];
 	public static int poolCount;
 	/**
 	 * Milliseconds since the ticking world's first tick, and since its previous one.
@@ -45,9 +45,9 @@ public final class Clock
 	 */
 	private static final int PASSES=4;
 
-	private Track track;
+	private Landscape landscape;
 	private final Vector bodies=new Vector();
-	private Vehicle2[] contacts=new Vehicle2[8];
+	private Contact[] contacts=new Contact[8];
 	private int contactCount;
 	private int ownStep=4096;
 	private int ownStepRate=4096;
@@ -61,14 +61,14 @@ public final class Clock
 		return System.currentTimeMillis();
 	}
 
-	public final void addTrack(Track track)
+	public final void setLandscape(Landscape landscape)
 	{
-		this.track=track;
+		this.landscape=landscape;
 	}
 
-	public final Track getTrack()
+	public final Landscape getLandscape()
 	{
-		return track;
+		return landscape;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class Clock
 		ownStepRate=(1<<24)/ownStep;
 	}
 
-	public final void addBody(Vehicle body)
+	public final void addBody(Body body)
 	{
 		bodies.addElement(body);
 	}
@@ -107,7 +107,7 @@ public final class Clock
 		contactCount=0;
 		for(int i=0;i<bodies.size();i++)
 		{
-			Vehicle body=(Vehicle) bodies.elementAt(i);
+			Body body=(Body) bodies.elementAt(i);
 			if(!moves(body))
 			{
 				body.releaseHits();
@@ -121,15 +121,15 @@ public final class Clock
 
 		for(int i=0;i<contactCount;i++)
 			contacts[i].computeForces();
-		Vehicle2.checkCollisions(contacts,contactCount,track);
-		Vehicle2.stepAll(contacts,contactCount);
+		Contact.checkCollisions(contacts,contactCount,landscape);
+		Contact.stepAll(contacts,contactCount);
 		for(int pass=0;pass<PASSES;pass++)
 			for(int i=0;i<contactCount;i++)
 				contacts[i].solveContact();
 
 		for(int i=0;i<bodies.size();i++)
-			if(moves((Vehicle) bodies.elementAt(i)))
-				((Vehicle) bodies.elementAt(i)).applySteer(step);
+			if(moves((Body) bodies.elementAt(i)))
+				((Body) bodies.elementAt(i)).applySteer(step);
 
 		for(int i=0;i<contactCount;i++)
 			contacts[i].applyWheelForce(step);
@@ -139,7 +139,7 @@ public final class Clock
 
 		for(int i=0;i<bodies.size();i++)
 		{
-			Vehicle body=(Vehicle) bodies.elementAt(i);
+			Body body=(Body) bodies.elementAt(i);
 			if(moves(body))
 			{
 				body.releaseDrift(step);
@@ -152,7 +152,7 @@ public final class Clock
 			contacts[i].active=false;
 	}
 
-	private static boolean moves(Vehicle body)
+	private static boolean moves(Body body)
 	{
 		return body.active&&!body.locked;
 	}
@@ -161,10 +161,10 @@ public final class Clock
 	 * A contact with every segment whose box meets the body's bounds. One found again from the
 	 * last tick keeps its impulses for stepAll.
 	 */
-	private void findContacts(Vehicle body)
+	private void findContacts(Body body)
 	{
-		Vehicle ground=track.getGround();
-		Vehicle2[] kept=new Vehicle2[track.segments.size()];
+		Body ground=landscape.getGround();
+		Contact[] kept=new Contact[landscape.segments.size()];
 		for(int i=0;i<kept.length;i++)
 		{
 			if(meets(body,i))
@@ -180,9 +180,9 @@ public final class Clock
 				addContact(body,i,kept[i]);
 	}
 
-	private boolean meets(Vehicle body,int index)
+	private boolean meets(Body body,int index)
 	{
-		Vec2[] segment=(Vec2[]) track.segments.elementAt(index);
+		Vec2[] segment=(Vec2[]) landscape.segments.elementAt(index);
 		return body.boundsMaxX>=Math.min(segment[0].x,segment[1].x)&&body.boundsMinX<=Math.max(segment[0].x,segment[1].x)
 				&&body.boundsMaxY>=Math.min(segment[0].y,segment[1].y)&&body.boundsMinY<=Math.max(segment[0].y,segment[1].y);
 	}
@@ -192,12 +192,12 @@ public final class Clock
 	 * meets the segment's line, turned to the body's side, with its two deepest corners. Depth is
 	 * positive for overlap and negative for a gap.
 	 */
-	private void addContact(Vehicle body,int index,Vehicle2 contact)
+	private void addContact(Body body,int index,Contact contact)
 	{
-		Vec2[] segment=(Vec2[]) track.segments.elementAt(index);
+		Vec2[] segment=(Vec2[]) landscape.segments.elementAt(index);
 		Vec2 a=segment[0];
 		Vec2 b=segment[1];
-		ConvexPolygon shape=body.getTrack();
+		ConvexPolygon shape=body.getShape();
 		Vec2 position=body.getPosition();
 		Vec2 normal=new Vec2();
 		Vec2 point=new Vec2();
@@ -254,9 +254,9 @@ public final class Clock
 			contact.resetAll();
 		}
 		if(contact==null)
-			contact=new Vehicle2(normal,body,0,track.getGround(),index);
+			contact=new Contact(normal,body,0,landscape.getGround(),index);
 		else
-			contact.reset(normal,body,0,track.getGround(),index);
+			contact.reset(normal,body,0,landscape.getGround(),index);
 		contact.updateFirst(point,depth,false);
 		if(side!=null)
 			contact.updateSecond(side,sideDepth,false);
@@ -264,7 +264,7 @@ public final class Clock
 
 		if(contactCount==contacts.length)
 		{
-			Vehicle2[] grown=new Vehicle2[contactCount*2];
+			Contact[] grown=new Contact[contactCount*2];
 			System.arraycopy(contacts,0,grown,0,contactCount);
 			contacts=grown;
 		}
