@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -19,19 +20,19 @@ public final class GameScene extends BaseScene
 
 	private BenchView bench;
 	private Crowd spectators;
-	private ScorePanel crowd;
-	private EffectBoard scoreBoard;
-	private FieldBackground stadium;
-	private Goal pitch;
-	private Goalkeeper goal;
-	private PowerUpBoard keeper;
-	private BallLauncher cursor;
-	private PlayerAnimator ball;
-	private BarGame player;
+	private ScorePanel scorePanel;
+	private EffectBoard effectBoard;
+	private FieldBackground field;
+	private Goal goal;
+	private Goalkeeper keeper;
+	private PowerUpBoard powerUpBoard;
+	private BallLauncher launcher;
+	private PlayerAnimator player;
+	private BarGame powerBar;
 
 	private IntervalTimer shootTimer, crowdTimer;
 	// state jaring gawang: 0 belum dibangun, 1 sudah dibangun
-	private int pitchState = 0;
+	private int netState = 0;
 	// apakah tembakan menghasilkan gol
 	private boolean shotOnTarget;
 
@@ -67,23 +68,23 @@ public final class GameScene extends BaseScene
 		Log.debug("Bangku");
 		spectators = new Crowd(this);
 		Log.debug("Penonton");
-		crowd = new ScorePanel(this);
+		scorePanel = new ScorePanel(this);
 		Log.debug("Panel");
-		scoreBoard = new EffectBoard(this);
+		effectBoard = new EffectBoard(this);
 		Log.debug("Eboard");
-		stadium = new FieldBackground(this);
+		field = new FieldBackground(this);
 		Log.debug("Lapangan");
-		pitch = new Goal(this);
+		goal = new Goal(this);
 		Log.debug("Gawang");
-		goal = new Goalkeeper(this);
+		keeper = new Goalkeeper(this);
 		Log.debug("Keeper");
-		keeper = new PowerUpBoard(game, this);
+		powerUpBoard = new PowerUpBoard(game, this);
 		Log.debug("Cursor");
-		cursor = new BallLauncher(this);
+		launcher = new BallLauncher(this);
 		Log.debug("Ball");
-		ball = new PlayerAnimator(game.getSaveData(), this);
+		player = new PlayerAnimator(game.getSaveData(), this);
 		Log.debug("Player");
-		player = new BarGame(this);
+		powerBar = new BarGame(this);
 		Log.debug("ShootBar");
 		worldPhysics = new World();
 		Landscape landscape = new Landscape();
@@ -93,7 +94,7 @@ public final class GameScene extends BaseScene
 		worldPhysics.setLandscape(landscape);
 		worldPhysics.setRate(25);
 
-		worldPhysics.addBody(cursor.getPhysicsWorld());
+		worldPhysics.addBody(launcher.getPhysicsWorld());
 		Log.debug("World1");
 		// world fisika kedua
 		worldBackdrop = new World();
@@ -103,7 +104,7 @@ public final class GameScene extends BaseScene
 		landscape.getSettings().setRestitution(1);
 		worldBackdrop.setLandscape(landscape);
 		worldBackdrop.setRate(80);
-		worldBackdrop.addBody(goal.getBall());
+		worldBackdrop.addBody(keeper.getBall());
 		Log.debug("World2");
 
 		goalPopup = new GoalPopup(this);
@@ -148,9 +149,9 @@ public final class GameScene extends BaseScene
 
 		spectators.setStage(level);
 
-		stadium.show();
+		field.show();
 
-		crowd.setLevel(level);
+		scorePanel.setLevel(level);
 
 		resetRound();
 	}
@@ -169,17 +170,17 @@ public final class GameScene extends BaseScene
 		landscape.getSettings().setFriction(50);
 		landscape.getSettings().setRestitution(1);
 		// Lets state 3 build the net again in the new round.
-		pitchState = 0;
+		netState = 0;
 
 		// The second argument counts lives already spent, e.g. 3 lives left gives 11 - 3 = 8.
-		keeper.rollPowerUp(level, 11 - crowd.lives, game.getSaveData().lastLevel);
-		goal.setLevel(level);
-		player.setLevel(level);
+		powerUpBoard.rollPowerUp(level, 11 - scorePanel.lives, game.getSaveData().lastLevel);
+		keeper.setLevel(level);
+		powerBar.setLevel(level);
+		keeper.reset();
+		player.reset();
 		goal.reset();
-		ball.reset();
-		pitch.reset();
-		cursor.reset();
-		keeper.show();
+		launcher.reset();
+		powerUpBoard.show();
 		spectators.resume();
 		goalPopup.hide();
 		noGoalPopup.stop();
@@ -195,32 +196,32 @@ public final class GameScene extends BaseScene
 	{
 		// hentikan animasi
 		spectators.pause();
-		crowd.pauseTimers();
-		pitch.stop();
-		goal.updateAnimations();
-		keeper.stop();
-		cursor.pauseCurrentBall();
-		ball.pauseAll();
-		player.pause();
+		scorePanel.pauseTimers();
+		goal.stop();
+		keeper.updateAnimations();
+		powerUpBoard.stop();
+		launcher.pauseCurrentBall();
+		player.pauseAll();
+		powerBar.pause();
 	}
 
 	private void kickOff()
 	{
-		int token = keeper.collect();
+		int token = powerUpBoard.collect();
 		// Selection 2 keeps the keeper centered, while any other makes it pick a direction for the
 		// level.
 		if (token == 2)
 		{
-			goal.showFrozen();
+			keeper.showFrozen();
 		}
 		else
 		{
-			goal.enableAutoMove(level);
+			keeper.enableAutoMove(level);
 		}
 
-		player.setMode(token);
+		powerBar.setMode(token);
 
-		keeper.setActive(false);
+		powerUpBoard.setActive(false);
 
 		// pilihan 4 langsung menembak tanpa power bar
 		if (token == 4)
@@ -235,8 +236,8 @@ public final class GameScene extends BaseScene
 
 	private void startShootingPhase()
 	{
-		player.stop();
-		ball.startWalking();
+		powerBar.stop();
+		player.startWalking();
 		shootTimer.setInterval(2000);
 		shootTimer.start();
 		state = 2;
@@ -262,7 +263,7 @@ public final class GameScene extends BaseScene
 	// dapat dipanggil misal sehabis klik goalpopup
 	private void afterShot()
 	{
-		if (crowd.isFinished())
+		if (scorePanel.isFinished())
 		{
 			// level terakhir tidak memunculkan popup naik level
 			if (level != 10)
@@ -278,9 +279,9 @@ public final class GameScene extends BaseScene
 			levelTimer.setInterval(2000);
 			levelTimer.start();
 		}
-		else if (crowd.isDead())
+		else if (scorePanel.isDead())
 		{
-			exitToMenu(0);
+			exitToMenu(FinishScreen.RESULT_LOSE);
 		}
 		else
 		{
@@ -321,19 +322,19 @@ public final class GameScene extends BaseScene
 		{
 			crowdTimer.stop();
 
-			crowd.loseLife();
+			scorePanel.loseLife();
 
 			if (shotOnTarget)
 			{
 				game.playSound("crowd excited", 1);
-				crowd.registerHit(player.powerLevel == 3, player.accuracy, game.getSaveData().unlockedLevel);
+				scorePanel.registerHit(powerBar.powerLevel == 3, powerBar.accuracy, game.getSaveData().unlockedLevel);
 
 				spectators.start();
 				if (goalPopup != null)
 				{
 					goalPopup.show();
 				}
-				ball.startWinning();
+				player.startWinning();
 
 				excitementTimer.setInterval(5000);
 				excitementTimer.start();
@@ -343,7 +344,7 @@ public final class GameScene extends BaseScene
 				game.playSound("huuu", 1);
 				spectators.stop();
 				noGoalPopup.start();
-				ball.startLosing();
+				player.startLosing();
 
 				excitementTimer.setInterval(6000);
 				excitementTimer.start();
@@ -354,77 +355,77 @@ public final class GameScene extends BaseScene
 		{
 			case 2:
 				// shooting
-				if (ball.isShootingFinished())
+				if (player.isShootingFinished())
 				{
-					int threshold = player.getResult();
+					int threshold = powerBar.getResult();
 
-					int amount = player.powerLevel + 1;
+					int amount = powerBar.powerLevel + 1;
 					switch (threshold)
 					{
 						case 3:
 							// melambung melewati gawang
-							cursor.launchRandomly(keeper.getCursorX(), keeper.getCursorY(), amount);
+							launcher.launchRandomly(powerUpBoard.getCursorX(), powerUpBoard.getCursorY(), amount);
 							break;
 
 						case 0:
 						case 1:
 						case 2:
-							cursor.launch(keeper.getCursorX(), keeper.getCursorY(), amount);
+							launcher.launch(powerUpBoard.getCursorX(), powerUpBoard.getCursorY(), amount);
 							break;
 					}
 
-					player.lock();
+					powerBar.lock();
 
 					// peluang gol bergantung pada jarak kuadrat bidikan ke keeper
-					int result = player.getResult();
-					int dx = keeper.getCursorX() - goal.centerX();
-					int dy = keeper.getCursorY() - goal.centerY();
+					int result = powerBar.getResult();
+					int dx = powerUpBoard.getCursorX() - keeper.centerX();
+					int dy = powerUpBoard.getCursorY() - keeper.centerY();
 					// Modes 1 and 2 count as on target unless the ball went over the bar
 					// (threshold 3), whatever isGoal says.
-					shotOnTarget = player.isGoal(result, level, dx * dx + dy * dy) || (player.getMode() == 2 && threshold != 3) || (player.getMode() == 1 && threshold != 3);
+					shotOnTarget = powerBar.isGoal(result, level, dx * dx + dy * dy) || (powerBar.getMode() == 2 && threshold != 3) || (powerBar.getMode() == 1 && threshold != 3);
 
-					boolean luarAngle = (cursor.getCurrentBallIndex() == 2) && (player.getResult() != 3);
-					goal.shoot(keeper.getCursorX(), keeper.getCursorY(), shotOnTarget, player.getResult() == 3, luarAngle);
+					boolean luarAngle = (launcher.getCurrentBallIndex() == 2) && (powerBar.getResult() != 3);
+					keeper.shoot(powerUpBoard.getCursorX(), powerUpBoard.getCursorY(), shotOnTarget, powerBar.getResult() == 3, luarAngle);
 					state = 3;
 				}
 				break;
 
 			case 3:
 				// bola sampai dan jaring belum dibangun
-				if (cursor.isLanded() && pitchState == 0)
+				if (launcher.isLanded() && netState == 0)
 				{
-					if (shotOnTarget && (cursor.getCurrentBallIndex() == 2) && (player.getResult() != 3))
+					if (shotOnTarget && (launcher.getCurrentBallIndex() == 2) && (powerBar.getResult() != 3))
 					{
-						goal.launchBall(goal.shotDx, -goal.shotDy);
+						keeper.launchBall(keeper.shotDx, -keeper.shotDy);
 						buildNet();
-						pitch.start();
-						cursor.getPhysicsWorld().setLocked(true);
+						goal.start();
+						launcher.getPhysicsWorld().setLocked(true);
 						scoreGoal();
 						// Stops the 2000 ms fallback so scoreGoal is not called a second time.
 						shootTimer.stop();
 					}
-					else if (shotOnTarget && player.getMode() == 2 && player.getResult() != 3 && goal.collidesAt(keeper.getCursorX(), keeper.getCursorY()))
+					else if (shotOnTarget && powerBar.getMode() == 2 && powerBar.getResult() != 3 && keeper.collidesAt(powerUpBoard.getCursorX(), powerUpBoard.getCursorY()))
 					{
 						// keeper masih bisa menjangkau: tembakan ditepis
-						cursor.applyBounce(goal.shotDx, goal.shotDy + 30);
+						launcher.applyBounce(keeper.shotDx, keeper.shotDy + 30);
 						shotOnTarget = false;
 					}
 					else if (shotOnTarget)
 					{
 						buildNet();
-						pitch.start();
-						cursor.getPhysicsWorld().setLocked(true);
+						goal.start();
+						launcher.getPhysicsWorld().setLocked(true);
 						scoreGoal();
 						shootTimer.stop();
 					}
-					else if (goal.isDiving())
+					else if (keeper.isDiving())
 					{
-						goal.showCatch();
-						cursor.setVisible(false);
+						keeper.showCatch();
+						launcher.setVisible(false);
 					}
 					else if (firstAim)
 					{
-						cursor.applyBounce(goal.shotDx, goal.shotDy + 30);
+						launcher.applyBounce(keeper.shotDx, keeper.shotDy + 30);
 						firstAim = false;
 					}
 				}
@@ -446,7 +447,7 @@ public final class GameScene extends BaseScene
 			level++;
 			if (level == 11)
 			{
-				crowd.total += 500;
+				scorePanel.total += 500;
 				exitToMenu(FinishScreen.RESULT_WIN);
 			}
 			else
@@ -456,14 +457,14 @@ public final class GameScene extends BaseScene
 		}
 
 		// update semua komponen
-		crowd.update(updateRate);
+		scorePanel.update(updateRate);
 		spectators.update(updateRate);
-		pitch.update(updateRate);
-		goal.update(updateRate, keeper.getCursorX(), keeper.getCursorY());
-		keeper.update(updateRate);
-		cursor.update(updateRate);
-		ball.update(updateRate);
+		goal.update(updateRate);
+		keeper.update(updateRate, powerUpBoard.getCursorX(), powerUpBoard.getCursorY());
+		powerUpBoard.update(updateRate);
+		launcher.update(updateRate);
 		player.update(updateRate);
+		powerBar.update(updateRate);
 		if (goalPopup != null)
 		{
 			goalPopup.update(updateRate);
@@ -483,32 +484,32 @@ public final class GameScene extends BaseScene
 	{
 		bench.render(g);
 		spectators.render(g);
-		scoreBoard.paint(g);
-		stadium.draw(g);
+		effectBoard.paint(g);
+		field.draw(g);
 
-		if (pitch != null)
+		if (goal != null)
 		{
-			pitch.render(g);
+			goal.render(g);
 		}
 
 		// saat gol, bola digambar di belakang keeper dan kursor
-		if (shotOnTarget && cursor.isLanded() && player.powerLevel != 1)
+		if (shotOnTarget && launcher.isLanded() && powerBar.powerLevel != 1)
 		{
-			cursor.paint(g);
-			goal.paint(g);
-			keeper.render(g);
+			launcher.paint(g);
+			keeper.paint(g);
+			powerUpBoard.render(g);
 		}
 		else
 		{
-			goal.paint(g);
-			keeper.render(g);
-			cursor.paint(g);
+			keeper.paint(g);
+			powerUpBoard.render(g);
+			launcher.paint(g);
 		}
 
-		crowd.render(g);
+		scorePanel.render(g);
 
-		ball.render(g);
 		player.render(g);
+		powerBar.render(g);
 		if (goalPopup != null)
 		{
 			goalPopup.render(g);
@@ -539,22 +540,22 @@ public final class GameScene extends BaseScene
 		worldPhysics.getLandscape().removeSegment(0);
 		for (int i = 0; i < Goal.CORNERS.length; i++)
 		{
-			Vec2 temp1 = pitch.points[i];
+			Vec2 temp1 = goal.points[i];
 			Vec2 temp2;
 			if (i != Goal.CORNERS.length - 1)
 			{
-				temp2 = pitch.points[i + 1];
+				temp2 = goal.points[i + 1];
 			}
 			else
 			{
-				temp2 = pitch.points[0];
+				temp2 = goal.points[0];
 			}
 			worldPhysics.getLandscape().addSegment(temp1, temp2, (short) 0);
 		}
 		worldPhysics.getLandscape().getSettings().setFriction(10);
 		worldPhysics.getLandscape().getSettings().setRestitution(1);
 		// Marks the net as built so state 3 does not build it again while the ball rests.
-		pitchState = 1;
+		netState = 1;
 	}
 
 	/**
@@ -572,7 +573,7 @@ public final class GameScene extends BaseScene
 			return;
 		}
 
-		int score = crowd.getTotal();
+		int score = scorePanel.getTotal();
 		game.getSaveData().score += score;
 		// totalScore is capped at 99999.
 		if (game.getSaveData().score > 99999)
@@ -600,9 +601,9 @@ public final class GameScene extends BaseScene
 		// goalPopup for null.
 		blackOverlay = null;
 		goalPopup = null;
-		if (res == FinishScreen.RESULT_DRAW || res == 0)
+		if (res == FinishScreen.RESULT_DRAW || res == FinishScreen.RESULT_LOSE)
 		{
-			ball.startLosing();
+			player.startLosing();
 		}
 
 		System.gc();
@@ -614,13 +615,13 @@ public final class GameScene extends BaseScene
 	{
 		// Soft key -7, the back key, or key 49 while number keys are disabled all act as back.
 		if (code == -7 || ButtonTrigger.isBackKey(code)
-				|| (!game.qwertyKeyboard && code == 49))
+				|| (!game.qwertyKeyboard && code == Canvas.KEY_NUM1))
 		{
 			if (state == 1)
 			{
 				// Back during the power bar cancels it and returns to aiming.
-				player.cancel();
-				keeper.show();
+				powerBar.cancel();
+				powerUpBoard.show();
 				state = 0;
 			}
 			else if (state == 0)
@@ -642,9 +643,9 @@ public final class GameScene extends BaseScene
 
 		switch (key)
 		{
-			// Fire only starts a kick while the ball animator is idle in state 0.
-			case 8: // fire
-				if (state == 0 && ball.getState() == 0)
+			// Fire only starts a kick while the player animator is idle in state 0.
+			case Canvas.FIRE:
+				if (state == 0 && player.getState() == 0)
 				{
 					kickOff();
 				}
@@ -652,7 +653,7 @@ public final class GameScene extends BaseScene
 				{
 					startShootingPhase();
 				}
-				else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || ball.getState() == 4 && !noGoalPopup.isActive()))
+				else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || player.getState() == 4 && !noGoalPopup.isActive()))
 				{
 					// State is checked again under the lock so only one skip runs afterShot.
 					synchronized (this)
@@ -681,24 +682,24 @@ public final class GameScene extends BaseScene
 				}
 				break;
 
-			case 1: // atas
-				if (state == 0 && ball.getState() == 0)
+			case Canvas.UP:
+				if (state == 0 && player.getState() == 0)
 				{
-					keeper.moveUp();
+					powerUpBoard.moveUp();
 				}
 				break;
 
-			case 6: // bawah
-				if (state == 0 && ball.getState() == 0)
+			case Canvas.DOWN:
+				if (state == 0 && player.getState() == 0)
 				{
-					keeper.moveDown();
+					powerUpBoard.moveDown();
 				}
 				break;
 
-			case 2: // kiri
-				if (state == 0 && ball.getState() == 0)
+			case Canvas.LEFT:
+				if (state == 0 && player.getState() == 0)
 				{
-					keeper.moveLeft();
+					powerUpBoard.moveLeft();
 				}
 
 				if (state == 5)
@@ -711,10 +712,10 @@ public final class GameScene extends BaseScene
 				}
 				break;
 
-			case 5: // kanan
-				if (state == 0 && ball.getState() == 0)
+			case Canvas.RIGHT:
+				if (state == 0 && player.getState() == 0)
 				{
-					keeper.moveRight();
+					powerUpBoard.moveRight();
 				}
 
 				if (state == 5)
@@ -731,14 +732,14 @@ public final class GameScene extends BaseScene
 
 	public final synchronized void onPointerPressed(int x, int y)
 	{
-		if (state == 0 && ball.getState() == 0)
+		if (state == 0 && player.getState() == 0)
 		{
-			if (keeper.snapToNearest(x, y))
+			if (powerUpBoard.snapToNearest(x, y))
 			{
 				kickOff();
 			}
 		}
-		else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || ball.getState() == 4 && !noGoalPopup.isActive()))
+		else if (state == 4 && goalPopup != null && (goalPopup.isFinished() || player.getState() == 4 && !noGoalPopup.isActive()))
 		{
 			synchronized (this)
 			{

@@ -38,17 +38,17 @@ public class MatchTest extends SceneTest
 
 	private BarGame bar() throws Exception
 	{
-		return (BarGame) part("player");
+		return (BarGame) part("powerBar");
 	}
 
 	private ScorePanel panel() throws Exception
 	{
-		return (ScorePanel) part("crowd");
+		return (ScorePanel) part("scorePanel");
 	}
 
 	private int player() throws Exception
 	{
-		return ((PlayerAnimator) part("ball")).getState();
+		return ((PlayerAnimator) part("player")).getState();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class MatchTest extends SceneTest
 	public void aimWithArrowsAndTapsThenKick() throws Exception
 	{
 		play();
-		Object grid=part("keeper");
+		Object grid=part("powerUpBoard");
 		press(RIGHT,UP);
 		assertEquals(0,intOf(grid,"row"));
 		assertEquals(3,intOf(grid,"col"));
@@ -149,8 +149,8 @@ public class MatchTest extends SceneTest
 		for(int i=0;i<50&&state()==2;i++)
 			frames(40);
 		assertEquals(3,state());
-		assertEquals(1,((BallLauncher) part("cursor")).getCurrentBallIndex());
-		assertEquals(1,intOf(part("goal"),"state"));
+		assertEquals(1,((BallLauncher) part("launcher")).getCurrentBallIndex());
+		assertEquals(1,intOf(part("keeper"),"state"));
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class MatchTest extends SceneTest
 			play();
 			lucky();
 			frames(1100);
-			Object grid=part("keeper");
+			Object grid=part("powerUpBoard");
 			int type=intOf(grid,"pendingType");
 			if(type==0||type==4||type==1&&fire||type==2&&ice||type==3&&coin)
 				continue;
@@ -177,13 +177,13 @@ public class MatchTest extends SceneTest
 			assertEquals(type,bar().getMode());
 			for(int i=0;i<50&&state()==2;i++)
 				frames(40);
-			assertEquals(type+1,((BallLauncher) part("cursor")).getCurrentBallIndex());
+			assertEquals(type+1,((BallLauncher) part("launcher")).getCurrentBallIndex());
 			assertTrue(((Boolean) part("shotOnTarget")).booleanValue());
 			if(type==2)
 			{
 				// Frozen: the keeper does not dive.
-				assertTrue(((Boolean) get(part("goal"),"frozen")).booleanValue());
-				assertEquals(0,intOf(part("goal"),"state"));
+				assertTrue(((Boolean) get(part("keeper"),"frozen")).booleanValue());
+				assertEquals(0,intOf(part("keeper"),"state"));
 			}
 			if(type==3)
 			{
@@ -307,9 +307,9 @@ public class MatchTest extends SceneTest
 		press(BACK);
 		assertEquals(5,state());
 		// Play is frozen behind the dialog.
-		int x=((AnimatedSprite[]) get(part("goal"),"keeperSprites"))[0].getX();
+		int x=((AnimatedSprite[]) get(part("keeper"),"keeperSprites"))[0].getX();
 		frames(1000);
-		assertEquals(x,((AnimatedSprite[]) get(part("goal"),"keeperSprites"))[0].getX());
+		assertEquals(x,((AnimatedSprite[]) get(part("keeper"),"keeperSprites"))[0].getX());
 		press(LEFT,FIRE);
 		FinishScreen screen=finish();
 		assertEquals(FinishScreen.RESULT_DRAW,intOf(screen,"result"));

@@ -30,8 +30,8 @@ public class PhysicsTest
 		game=Host.newGame();
 		scene=new GameScene(game);
 		Host.show(game,scene);
-		launcher=(BallLauncher) part("cursor");
-		keeper=(Goalkeeper) part("goal");
+		launcher=(BallLauncher) part("launcher");
+		keeper=(Goalkeeper) part("keeper");
 	}
 
 	private Object part(String name) throws Exception
