@@ -152,7 +152,7 @@ public final class FinishScreen extends BaseScene {
 		switch (phase) {
 		case 0:
 			// Fills the whole 320x240 area in the current colour before drawing the background.
-			canvas.fillRect(0, 0, 320, 240);
+			canvas.fillRect(0, 0, ChocoGame.WIDTH, ChocoGame.HEIGHT);
 			backgroundSprite.paint(canvas);
 			blackboxSprite.paint(canvas);
 			resultSprite.paint(canvas);
@@ -234,11 +234,11 @@ public final class FinishScreen extends BaseScene {
 						phase = 2;
 					}
 				} else {
-					changeScene(new MainMenuScreen2(game));
+					changeScene(new MainMenu(game));
 				}
 			} else if (phase == 2 && !submitting && !isTransitioning() && exitAllowed) {
 				exitAllowed = false;
-				changeScene(new MainMenuScreen2(game));
+				changeScene(new MainMenu(game));
 			}
 		} else if (keyCode == Canvas.RIGHT) {
 			if (yesButton.isSelected()) {
@@ -277,13 +277,13 @@ public final class FinishScreen extends BaseScene {
 				} else {
 					if (!isTransitioning() && backAllowed) {
 						backAllowed = false;
-						changeScene(new MainMenuScreen2(game));
+						changeScene(new MainMenu(game));
 					}
 				}
 			}
 		} else if (phase == 2 && !submitting && !isTransitioning() && exitAllowed) {
 			exitAllowed = false;
-			changeScene(new MainMenuScreen2(game));
+			changeScene(new MainMenu(game));
 		}
 	}
 

@@ -28,7 +28,7 @@ public final class GameScene extends BaseScene
 	private PowerUpBoard powerUpBoard;
 	private BallLauncher launcher;
 	private PlayerAnimator player;
-	private BarGame powerBar;
+	private PowerBar powerBar;
 
 	private IntervalTimer shootTimer, crowdTimer;
 	// state jaring gawang: 0 belum dibangun, 1 sudah dibangun
@@ -84,7 +84,7 @@ public final class GameScene extends BaseScene
 		Log.debug("Ball");
 		player = new PlayerAnimator(game.getSaveData(), this);
 		Log.debug("Player");
-		powerBar = new BarGame(this);
+		powerBar = new PowerBar(this);
 		Log.debug("ShootBar");
 		worldPhysics = new World();
 		Landscape landscape = new Landscape();
@@ -614,7 +614,7 @@ public final class GameScene extends BaseScene
 	public final synchronized void onKeyPressed(int key, int code)
 	{
 		// Soft key -7, the back key, or key 49 while number keys are disabled all act as back.
-		if (code == -7 || ButtonTrigger.isBackKey(code)
+		if (code == -7 || QwertyInput.isBackKey(code)
 				|| (!game.qwertyKeyboard && code == Canvas.KEY_NUM1))
 		{
 			if (state == 1)

@@ -40,7 +40,7 @@ public final class SoundMenuScreen extends BaseScene
 	public final void render(Graphics ga){
 		
 		// background
-		ga.fillRect(0,0,320,240);
+		ga.fillRect(0, 0, ChocoGame.WIDTH, ChocoGame.HEIGHT);
 		background.paint(ga);
 		
 		// buttons
@@ -88,9 +88,9 @@ public final class SoundMenuScreen extends BaseScene
 		
 		// switch to and load next screen
 		if(!isTransitioning()){
-			game.setScreen(new MainMenuScreen(game));
+			game.setScreen(new LoadingScreen(game));
 			game.saveSettings();
-			changeScene(new MainMenuScreen2(game));
+			changeScene(new MainMenu(game));
 		}
 	}
 	

@@ -28,8 +28,8 @@ public final class SplashScreen extends BaseScene
 		logoImage = Image.createImage("/logo chocoarts 260p.png");
 		logoSprite = new Sprite(logoImage);
 		// Centres the logo on a 320x240 screen; a 100-pixel-wide logo gets x = 160 - 50 = 110.
-		logoX = (320/2) - (logoSprite.getWidth() / 2);
-		logoY = (240/2) - (logoSprite.getHeight() / 2);
+		logoX = (ChocoGame.WIDTH/2) - (logoSprite.getWidth() / 2);
+		logoY = (ChocoGame.HEIGHT/2) - (logoSprite.getHeight() / 2);
 		logoSprite.setPosition(logoX, logoY);
 	}
 	
@@ -51,7 +51,7 @@ public final class SplashScreen extends BaseScene
 		
 		// draw white background
 		ga.setColor(0xffffff);
-		ga.fillRect(0,0,320,240);
+		ga.fillRect(0, 0, ChocoGame.WIDTH, ChocoGame.HEIGHT);
 		
 		// draw logo
 		logoSprite.paint(ga);

@@ -10,18 +10,18 @@ import javax.microedition.lcdui.game.Sprite;
 final class ToggleTask implements Runnable {
 	private final SelectableSprite target;
 	private final Sprite sprite;
-	private final MainMenuScreen2 owner;
+	private final MainMenu owner;
 
-	ToggleTask(MainMenuScreen2 owner, SelectableSprite target, Sprite sprite) {
+	ToggleTask(MainMenu owner, SelectableSprite target, Sprite sprite) {
 		this.owner = owner;
 		this.target = target;
 		this.sprite = sprite;
 	}
 
 	public void run() {
-		if (target.equals(MainMenuScreen2.getPlayButton(owner))) {
+		if (target.equals(MainMenu.getPlayButton(owner))) {
 			if (owner.playMoving) {
-				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
+				MainMenu.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
 				this.sprite.setPosition((target.getX() - 25), target.getY());
 				owner.playMoving = false;
 			} else {
@@ -31,9 +31,9 @@ final class ToggleTask implements Runnable {
 			}
 		}
 
-		else if (target.equals(MainMenuScreen2.getInfoButton(owner))) {
+		else if (target.equals(MainMenu.getInfoButton(owner))) {
 			if (owner.infoMoving) {
-				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
+				MainMenu.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
 				this.sprite.setPosition((target.getX() - 25), target.getY());
 				owner.infoMoving = false;
 			} else {
@@ -43,9 +43,9 @@ final class ToggleTask implements Runnable {
 			}
 		}
 
-		else if (target.equals(MainMenuScreen2.getExitButton(owner))) {
+		else if (target.equals(MainMenu.getExitButton(owner))) {
 			if (owner.exitMoving) {
-				MainMenuScreen2.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
+				MainMenu.getBallButton(owner).setPosition((target.getX() - 21), (target.getY() + 3));
 				this.sprite.setPosition((target.getX() - 25), target.getY());
 				owner.exitMoving = false;
 			} else {

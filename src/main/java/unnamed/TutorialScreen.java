@@ -35,7 +35,7 @@ public final class TutorialScreen extends BaseScene {
 
     public final void render(Graphics g) {
         // This clears a 320 by 240 area before the page is drawn.
-        g.fillRect(0, 0, 320, 240);
+        g.fillRect(0, 0, ChocoGame.WIDTH, ChocoGame.HEIGHT);
 
         // The page index can pass the last page, and the range check stops it from indexing past
         // the sprite array.

@@ -36,9 +36,9 @@ public class MatchTest extends SceneTest
 		return ((Integer) part("state")).intValue();
 	}
 
-	private BarGame bar() throws Exception
+	private PowerBar bar() throws Exception
 	{
-		return (BarGame) part("powerBar");
+		return (PowerBar) part("powerBar");
 	}
 
 	private ScorePanel panel() throws Exception
@@ -56,7 +56,7 @@ public class MatchTest extends SceneTest
 	 */
 	private void lucky() throws Exception
 	{
-		set(BarGame.class,bar(),"random",new Random()
+		set(PowerBar.class,bar(),"random",new Random()
 		{
 			public int nextInt(int n)
 			{
@@ -374,7 +374,7 @@ public class MatchTest extends SceneTest
 	@Test
 	public void barZonesAndSpeedByLevel() throws Exception
 	{
-		BarGame bar=new BarGame(new GameScene(game));
+		PowerBar bar=new PowerBar(new GameScene(game));
 		// Level 1 moves 4 a step: weak to 48, 1 from 52, good from 76, over the bar from 92, top
 		// at step 25, good again at 88 on the way down.
 		int[] results=steps(bar,1,28);
@@ -402,7 +402,7 @@ public class MatchTest extends SceneTest
 	/**
 	 * The bar's result after each of n 40 ms steps from setMode.
 	 */
-	private int[] steps(BarGame bar,int level,int n)
+	private int[] steps(PowerBar bar,int level,int n)
 	{
 		bar.setLevel(level);
 		bar.setMode(0);
@@ -420,7 +420,7 @@ public class MatchTest extends SceneTest
 	@Test
 	public void isGoalEdges() throws Exception
 	{
-		BarGame bar=new BarGame(new GameScene(game));
+		PowerBar bar=new PowerBar(new GameScene(game));
 		for(int i=0;i<100;i++)
 		{
 			// Over the bar never scores, nor a shot straight at the keeper.
@@ -440,7 +440,7 @@ public class MatchTest extends SceneTest
 	public void tokenPicksTheBallAndNoneCrashesAShot() throws Exception
 	{
 		GameScene owner=new GameScene(game);
-		BarGame bar=new BarGame(owner);
+		PowerBar bar=new PowerBar(owner);
 		BallLauncher launcher=new BallLauncher(owner);
 		int[] balls={1,2,3,4,1};
 		for(int token=0;token<5;token++)

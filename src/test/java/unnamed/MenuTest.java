@@ -19,13 +19,13 @@ public class MenuTest extends SceneTest
 	@Before
 	public void firstRun() throws Exception
 	{
-		set(MainMenuScreen2.class,null,"firstRun",Boolean.TRUE);
+		set(MainMenu.class,null,"firstRun",Boolean.TRUE);
 	}
 
-	private MainMenuScreen2 menu() throws Exception
+	private MainMenu menu() throws Exception
 	{
 		game.getSaveData().playerName="Ana";
-		MainMenuScreen2 menu=new MainMenuScreen2(game);
+		MainMenu menu=new MainMenu(game);
 		Host.show(game,menu);
 		return menu;
 	}
@@ -44,13 +44,13 @@ public class MenuTest extends SceneTest
 		tap(160,165);
 		assertEquals(1,game.soundSetting);
 		Host.settle(game,time);
-		assertTrue(Host.scene(game) instanceof MainMenuScreen2);
+		assertTrue(Host.scene(game) instanceof MainMenu);
 	}
 
 	@Test
 	public void keypadNameEntryNeedsThreeCharactersAndIsSaved() throws Exception
 	{
-		MainMenuScreen2 menu=new MainMenuScreen2(game);
+		MainMenu menu=new MainMenu(game);
 		Host.show(game,menu);
 		assertEquals(1,get(menu,"mode"));
 		for(int i=0;i<11;i++)
@@ -67,7 +67,7 @@ public class MenuTest extends SceneTest
 	public void qwertyNameEntryTakesLettersAndBackspace() throws Exception
 	{
 		game.qwertyKeyboard=true;
-		MainMenuScreen2 menu=new MainMenuScreen2(game);
+		MainMenu menu=new MainMenu(game);
 		Host.show(game,menu);
 		for(int i=0;i<10;i++)
 			press(-8);
@@ -80,7 +80,7 @@ public class MenuTest extends SceneTest
 	@Test
 	public void tapConfirmsAnyNonEmptyName() throws Exception
 	{
-		MainMenuScreen2 menu=new MainMenuScreen2(game);
+		MainMenu menu=new MainMenu(game);
 		Host.show(game,menu);
 		for(int i=0;i<10;i++)
 			press('1');
@@ -92,11 +92,11 @@ public class MenuTest extends SceneTest
 	@Test
 	public void laterStartOffersContinueOrNewGame() throws Exception
 	{
-		MainMenuScreen2 menu=menu();
+		MainMenu menu=menu();
 		assertEquals(3,get(menu,"mode"));
 		press(DOWN,FIRE);
 		assertEquals(1,get(menu,"mode"));
-		set(MainMenuScreen2.class,null,"firstRun",Boolean.TRUE);
+		set(MainMenu.class,null,"firstRun",Boolean.TRUE);
 		menu=menu();
 		press(FIRE);
 		assertEquals(0,get(menu,"mode"));
@@ -106,7 +106,7 @@ public class MenuTest extends SceneTest
 	@Test
 	public void menuChoosesInfoAndShopByKeysAndTaps() throws Exception
 	{
-		MainMenuScreen2 menu=menu();
+		MainMenu menu=menu();
 		press(FIRE,DOWN);
 		frames(400);
 		assertEquals(123,((AnimatedSprite) get(menu,"ballButton")).getY());
@@ -129,7 +129,7 @@ public class MenuTest extends SceneTest
 	@Test
 	public void shopBuysWithEnoughPointsOnly() throws Exception
 	{
-		MainMenuScreen2 menu=menu();
+		MainMenu menu=menu();
 		press(FIRE,FIRE,RIGHT,FIRE,FIRE);
 		assertEquals(2,get(menu,"subState"));
 		game.getSaveData().score=6000;

@@ -82,14 +82,14 @@ public class TextInputTest
 	@Test
 	public void buttonTriggerAcceptsByMode()
 	{
-		ButtonTrigger input=new ButtonTrigger(3,12);
+		QwertyInput input=new QwertyInput(3,12);
 		assertTrue(input.onKey('R'));
 		assertTrue(input.onKey('7'));
 		assertTrue(input.onKey(' '));
 		assertFalse(input.onKey('!'));
 		assertFalse(input.onKey(-5));
 		assertEquals("R7 ",input.getText());
-		input=new ButtonTrigger(TextInput.SYMBOLS,12);
+		input=new QwertyInput(TextInput.SYMBOLS,12);
 		assertTrue(input.onKey('?'));
 		assertFalse(input.onKey('a'));
 		assertFalse(input.onKey('1'));
@@ -100,12 +100,12 @@ public class TextInputTest
 	@Test
 	public void buttonTriggerBackspaceAndLimit()
 	{
-		ButtonTrigger input=new ButtonTrigger(3,12);
+		QwertyInput input=new QwertyInput(3,12);
 		input.setText("abcdefghijkl");
 		assertFalse(input.onKey('m'));
 		assertFalse(input.onKey(' '));
-		assertTrue(ButtonTrigger.isBackKey(8));
-		assertFalse(ButtonTrigger.isBackKey(-7));
+		assertTrue(QwertyInput.isBackKey(8));
+		assertFalse(QwertyInput.isBackKey(-7));
 		assertTrue(input.onKey(8));
 		assertEquals("abcdefghijk",input.getText());
 		input.setText("");

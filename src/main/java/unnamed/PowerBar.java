@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * it; its height gives the result: 2 weak from 0, 1 from 50, 0 good from 75, 3 over the bar from
  * 90 to the top at 100.
  */
-public final class BarGame
+public final class PowerBar
 {
 	private static final int TOP = 100;
 
@@ -38,7 +38,7 @@ public final class BarGame
 	private int speed;
 	private boolean running;
 
-	public BarGame(BaseScene scene)
+	public PowerBar(BaseScene scene)
 	{
 		bar = scene.loadSprite("/game/shoot_bar.png");
 		bar.setVisible(false);

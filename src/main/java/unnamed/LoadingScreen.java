@@ -4,13 +4,13 @@ import com.chocoarts.ChocoGame;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Key presses and releases are ignored on this screen.
+ * The screen shown while a scene loads: the animated logo. Key presses and releases are ignored.
  */
-public final class MainMenuScreen extends BaseScene
+public final class LoadingScreen extends BaseScene
 {
     private AnimatedSprite logo;
     
-    public MainMenuScreen(final ChocoGame game) {
+    public LoadingScreen(final ChocoGame game) {
         super(game);
     }
     
@@ -28,23 +28,23 @@ public final class MainMenuScreen extends BaseScene
     }
     
     @Override
-    public final void update(final long n) {
+    public final void update(final long time) {
         if (this.logo != null) {
-            this.logo.update(n);
+            this.logo.update(time);
         }
     }
     
     @Override
     public final void render(final Graphics graphics) {
         // Clears the whole 320 by 240 area in the current color before the logo is drawn.
-        graphics.fillRect(0, 0, 320, 240);
+        graphics.fillRect(0, 0, ChocoGame.WIDTH, ChocoGame.HEIGHT);
         if (this.logo != null) {
             this.logo.paint(graphics);
         }
     }
     
     @Override
-    public final void onKeyPressed(final int n, final int n2) {
+    public final void onKeyPressed(final int gameAction, final int keyCode) {
     }
     
     @Override
@@ -55,6 +55,6 @@ public final class MainMenuScreen extends BaseScene
     }
     
     @Override
-    public final void onKeyReleased(final int n, final int n2) {
+    public final void onKeyReleased(final int gameAction, final int keyCode) {
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Random;
 
-public final class SoundSynth
+public final class ParticleEmitter
 {
 	/**
 	 * 0x1000 is 1.0 in the 12-fraction-bit fixed point used here. A product of two such values is
 	 * shifted right by 12.
 	 */
 	private int fixedOne=0x1000;
-	private SoundSynth()
+	private ParticleEmitter()
 	{
 		long sampleTime=World.now();
 		decay=(int) 0L>>12;

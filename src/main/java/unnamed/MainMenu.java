@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  * panel, 3 continue or new game. In screenState 2 the shop's subState selects 0 grid, 1 buy
  * dialog, 2 not enough points, 3 bought, 4 use dialog.
  */
-public final class MainMenuScreen2 extends BaseScene {
+public final class MainMenu extends BaseScene {
 
     private int mode;
     private int screenState;
@@ -77,7 +77,7 @@ public final class MainMenuScreen2 extends BaseScene {
     private HitSprite panelExit;
     private Rect hitRect;
 
-    public MainMenuScreen2(ChocoGame game) {
+    public MainMenu(ChocoGame game) {
         super(game);
         mode = 0;
         hitRect = new Rect(0, 0, 66, 66);
@@ -173,10 +173,10 @@ public final class MainMenuScreen2 extends BaseScene {
         dialogFont = new BitmapFont("/font/gothic12WhiteBold");
         moneyFont = new BitmapFont("/font/berlinSansFB15White");
         grayFont = new BitmapFont("/font/erasdemi15Grey");
-        // QWERTY devices get a ButtonTrigger and others a T9Input. keyPressed and the name screen
+        // QWERTY devices get a QwertyInput and others a T9Input. keyPressed and the name screen
         // branch on these two concrete types, so any other TextInput would get neither confirm
         // handling nor the T9 help text.
-        nameInput = game.qwertyKeyboard ? (TextInput) new ButtonTrigger(3, 12) : (TextInput) new T9Input(3, 12);
+        nameInput = game.qwertyKeyboard ? (TextInput) new QwertyInput(3, 12) : (TextInput) new T9Input(3, 12);
         nameInput.setText("Raka Wijaya");
         grassSprite = loadSprite("/mainmenu/rumput.png");
         grassSprite.setPosition(65, 186);
@@ -376,7 +376,7 @@ public final class MainMenuScreen2 extends BaseScene {
                 break;
 
             case 1:
-                if(nameInput instanceof ButtonTrigger) {
+                if(nameInput instanceof QwertyInput) {
                     // FIRE confirms unless the key code is 32 (ASCII space), which goes to the
                     // input instead. A name shorter than 3 characters leaves the screen unchanged.
                     if(gameAction == 8 && keyCode != 32) {
@@ -476,7 +476,7 @@ public final class MainMenuScreen2 extends BaseScene {
             // non-QWERTY device; those keys reach reloadPlayer and leave the shop. Every other key
             // goes to the sub-state handler, where a handled key returns and an unhandled one
             // breaks out and does nothing.
-            if(keyCode != -7 && !ButtonTrigger.isBackKey(keyCode) && (game.qwertyKeyboard || keyCode != 49)) {
+            if(keyCode != -7 && !QwertyInput.isBackKey(keyCode) && (game.qwertyKeyboard || keyCode != 49)) {
                 switch(subState) {
                 case 0:
                     if(gameAction == 5) {
@@ -1260,19 +1260,19 @@ public final class MainMenuScreen2 extends BaseScene {
     /**
      * These static accessors give other code in the package access to the private menu buttons.
      */
-    static SelectableSprite getPlayButton(MainMenuScreen2 screen) {
+    static SelectableSprite getPlayButton(MainMenu screen) {
         return screen.playButton;
     }
 
-    static AnimatedSprite getBallButton(MainMenuScreen2 screen) {
+    static AnimatedSprite getBallButton(MainMenu screen) {
         return screen.ballButton;
     }
 
-    static SelectableSprite getInfoButton(MainMenuScreen2 screen) {
+    static SelectableSprite getInfoButton(MainMenu screen) {
         return screen.infoButton;
     }
 
-    static SelectableSprite getExitButton(MainMenuScreen2 screen) {
+    static SelectableSprite getExitButton(MainMenu screen) {
         return screen.exitButton;
     }
 

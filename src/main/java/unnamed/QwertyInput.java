@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ButtonTrigger extends TextInput
+public final class QwertyInput extends TextInput
 {
-	public ButtonTrigger(int minCount, int maxCount){
+	public QwertyInput(int minCount, int maxCount){
 		
 		super(minCount,maxCount);
 	}
 	
-	public ButtonTrigger(){
+	public QwertyInput(){
 		
 		// Defaults to a minCount of 3 and a maxCount of Integer.MAX_VALUE.
 		this(3,Integer.MAX_VALUE);
