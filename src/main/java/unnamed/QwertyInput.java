@@ -2,30 +2,30 @@ package unnamed;
 
 public final class QwertyInput extends TextInput
 {
-	public QwertyInput(int minCount, int maxCount){
+	public QwertyInput(int modeMask, int maxLength){
 		
-		super(minCount,maxCount);
+		super(modeMask,maxLength);
 	}
 	
 	public QwertyInput(){
 		
-		// Defaults to a minCount of 3 and a maxCount of Integer.MAX_VALUE.
-		this(3,Integer.MAX_VALUE);
+		// Defaults to letters and digits with no length limit.
+		this(LETTERS|NUMBERS,Integer.MAX_VALUE);
 	}
 	
 	public final boolean onKey(int value){
 		
 		// Stored even when none of the checks below accepts the value.
-		caret=value;
+		lastKey=value;
 		
 		// matches when any of the input checks accepts the value.
-		active=acceptLetter(value) ||
+		accepted=acceptLetter(value) ||
 				acceptDigit(value) ||
 				acceptSymbol(value) ||
 				acceptBackspace(value) ||
 				acceptSpace(value);
 		
-		return active;
+		return accepted;
 	}
 	
 	/**

@@ -25,15 +25,15 @@ public final class T9Input extends TextInput
     private IntervalTimer timer = new IntervalTimer(1000L);
     private boolean pending;
 
-    public T9Input(int capacity, int inActiveDelay)
+    public T9Input(int modeMask, int maxLength)
     {
-        super(capacity, inActiveDelay);
+        super(modeMask, maxLength);
         timer.stop();
     }
 
     public T9Input()
     {
-        this(3, Integer.MAX_VALUE);
+        this(LETTERS | NUMBERS, Integer.MAX_VALUE);
         timer = new IntervalTimer(1000L);
         timer.stop();
     }
@@ -56,7 +56,7 @@ public final class T9Input extends TextInput
                     appendChar(' ');
                     disarm();
                 }
-                else if (caret == keyCode)
+                else if (lastKey == keyCode)
                 {
                     // Pressing 2 three times gives a, b, c, and a fourth press wraps back to a.
                     if (KEYS[i].length > keyIndex + 1)
@@ -93,7 +93,7 @@ public final class T9Input extends TextInput
             else
             {
                 // Any key that is not a digit or '*' ends input, and onKey returns false.
-                active = false;
+                accepted = false;
             }
         }
         else
@@ -124,13 +124,13 @@ public final class T9Input extends TextInput
             }
             else
             {
-                active = false;
+                accepted = false;
             }
             // Outside the pending window, every key restarts letter cycling at the first letter.
             keyIndex = 0;
         }
-        caret = keyCode;
-        return active;
+        lastKey = keyCode;
+        return accepted;
     }
 
     public void update(long elapsed)

@@ -15,8 +15,8 @@ public abstract class TextInput
 	private final int maxLength;
 	private String text="";
 	private int length;
-	protected int caret;
-	protected boolean active;
+	protected int lastKey;
+	protected boolean accepted;
 
 	public TextInput(int modeMask,int maxLength)
 	{
