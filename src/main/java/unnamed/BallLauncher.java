@@ -18,12 +18,12 @@ public final class BallLauncher
 	private Sprite stoppedSprite;
 	
 	// simulation-based physics
-	private Body physicsWorld;
+	private Body body;
 	private Random randomizer;
 	
-	public final Body getPhysicsWorld()
+	public final Body getBody()
 	{
-		return physicsWorld;
+		return body;
 	}
     
     private int currentBall=0;
@@ -79,21 +79,19 @@ public final class BallLauncher
 		// A radius of 10 pixels in fixed point is 10<<12 = 40960; ballRadius converts it back to
 		// pixels.
 		corners[0]=new Vec2(0,radius<<12);
-		ConvexPolygon body = new ConvexPolygon(corners);
+		ConvexPolygon shape = new ConvexPolygon(corners);
 		
-		body.setDamping(100);
-		body.setRestitution(1);
-		body.setScale(6);
+		shape.setDamping(100);
+		shape.setRestitution(1);
+		shape.setScale(6);
 		
-		Body trackVehicle=new Body(launchPosition[0],launchPosition[1],body,true);
+		body=new Body(launchPosition[0],launchPosition[1],shape,true);
 		// Stays locked at the launch point until launch() or launchRandomly() unlocks it.
-		trackVehicle.setLocked(true);
+		body.setLocked(true);
 		
-		physicsWorld=trackVehicle;
+		body.getCorners();
 		
-		physicsWorld.getCorners();
-		
-		ballRadius=physicsWorld.getShape().getRadius()>>12;
+		ballRadius=body.getShape().getRadius()>>12;
 		underArc=false;
 	}
 	
@@ -115,10 +113,10 @@ public final class BallLauncher
 				Math.abs(ballCenterY()-targetY)<=15){
 			
 			// cancel the current motion
-			Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
+			Vec2 d = body.offsetPoint(new Vec2(0,0));
 			d.multiply(-1);
-			d.multiply(physicsWorld.getShape().getScale());
-			physicsWorld.applyWind(d);
+			d.multiply(body.getShape().getScale());
+			body.applyWind(d);
 			
 			// ball has landed on the target
 			landed=true;
@@ -129,11 +127,11 @@ public final class BallLauncher
 			
 		if(landed){
 			// update the position of the stopped sprite
-			stoppedSprite.setPosition((physicsWorld.getPosition().x>>12)-ballRadius,(physicsWorld.getPosition().y>>12)-ballRadius);
+			stoppedSprite.setPosition((body.getPosition().x>>12)-ballRadius,(body.getPosition().y>>12)-ballRadius);
 		}else{
 			balls[currentBall].setPosition(
-							(physicsWorld.getPosition().x>>12)-balls[currentBall].getWidth()/2,
-							(physicsWorld.getPosition().y>>12)-balls[currentBall].getHeight()/2);
+							(body.getPosition().x>>12)-balls[currentBall].getWidth()/2,
+							(body.getPosition().y>>12)-balls[currentBall].getHeight()/2);
 			
 			balls[currentBall].update(elapsedTime);
 		}
@@ -147,10 +145,10 @@ public final class BallLauncher
 		if(currentBall==0){
 			// reset the ball 
 
-			Vec2 here = physicsWorld.getPosition();
+			Vec2 here = body.getPosition();
 			
 			// The waiting ball keeps x pinned to the launch x, while y still follows the physics.
-			physicsWorld.setPosition(new Vec2(launchPosition[0]<<12,here.y));
+			body.setPosition(new Vec2(launchPosition[0]<<12,here.y));
 			
 			updateShadow(35);
 			shadowSprite.setPosition(balls[currentBall].getX()+2,216);
@@ -208,12 +206,12 @@ public final class BallLauncher
 	
 	public final void launch(int targetx, int targety, int newBallType) {
 		
-		physicsWorld.setLocked(false);
+		body.setLocked(false);
 		// Same motion-cancel step as in update, so the new push is not added to leftover motion.
-		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getShape().getScale());
-		physicsWorld.applyWind(d);
+		d.multiply(body.getShape().getScale());
+		body.applyWind(d);
 		
 		int difx = targetx - ballCenterX();
 		
@@ -223,15 +221,15 @@ public final class BallLauncher
 		// downward, so a target above the ball (dify < 0) pushes upward.
 		Vec2 wind=new Vec2(10*difx<<12,21*dify<<12);
 		
-		physicsWorld.applyWind(wind);
+		body.applyWind(wind);
 		
 		// switch to different kind of ball
 		currentBall=newBallType;
 		
 		// make sure the position synchronized
 		balls[currentBall].setPosition(
-				(physicsWorld.getPosition().x>>12)-balls[currentBall].getWidth()/2,
-				(physicsWorld.getPosition().y>>12)-balls[currentBall].getHeight()/2);
+				(body.getPosition().x>>12)-balls[currentBall].getWidth()/2,
+				(body.getPosition().y>>12)-balls[currentBall].getHeight()/2);
 		
 		// Only launch restarts the ball animation; launchRandomly leaves it as it is.
 		balls[currentBall].play();
@@ -269,18 +267,18 @@ public final class BallLauncher
 
 	public final void reset()
 	{
-		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getShape().getScale());
-		physicsWorld.applyWind(d);
+		d.multiply(body.getShape().getScale());
+		body.applyWind(d);
 		
-		physicsWorld.setPosition(new Vec2(launchPosition[0]<<12,launchPosition[1]<<12));
+		body.setPosition(new Vec2(launchPosition[0]<<12,launchPosition[1]<<12));
 		
 		balls[0].setPosition(
-				(physicsWorld.getPosition().x>>12)-ballRadius,
-				(physicsWorld.getPosition().y>>12)-ballRadius);
+				(body.getPosition().x>>12)-ballRadius,
+				(body.getPosition().y>>12)-ballRadius);
 		
-		physicsWorld.setLocked(true);
+		body.setLocked(true);
 		
 		setVisible(true);
 		explosion.setVisible(false);
@@ -292,11 +290,11 @@ public final class BallLauncher
 	
 	public final void launchRandomly(int targx, int targy, int newBallType)
 	{
-		physicsWorld.setLocked(false);
-		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
+		body.setLocked(false);
+		Vec2 d = body.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getShape().getScale());
-		physicsWorld.applyWind(d);
+		d.multiply(body.getShape().getScale());
+		body.applyWind(d);
 		
 		ballCenterX();
 		
@@ -312,7 +310,7 @@ public final class BallLauncher
 		
 		Vec2 wind=new Vec2(xComp*20<<12,20*dify<<12);
 		
-		physicsWorld.applyWind(wind);
+		body.applyWind(wind);
 		
 		// Type 5 has no sprite of its own and uses ball 1.
 		if(newBallType==5){
@@ -323,8 +321,8 @@ public final class BallLauncher
 		
 		// make sure the position synchronized
 		balls[currentBall].setPosition(
-				(physicsWorld.getPosition().x>>12)+ballRadius-balls[currentBall].getWidth()/2,
-				(physicsWorld.getPosition().y>>12)+ballRadius-balls[currentBall].getHeight()/2);
+				(body.getPosition().x>>12)+ballRadius-balls[currentBall].getWidth()/2,
+				(body.getPosition().y>>12)+ballRadius-balls[currentBall].getHeight()/2);
 		
 		landed=false;
 		
@@ -344,14 +342,14 @@ public final class BallLauncher
 			yDep=10;
 		}
 		
-		Vec2 d = physicsWorld.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.offsetPoint(new Vec2(0,0));
 		d.multiply(-1);
-		d.multiply(physicsWorld.getShape().getScale());
-		physicsWorld.applyWind(d);
+		d.multiply(body.getShape().getScale());
+		body.applyWind(d);
 		
 		// The y force is -200*yDep pixels; yDep 5 gives -1000<<12.
 		Vec2 wind=new Vec2(20*xReach<<12,-10*20*yDep<<12);
-		physicsWorld.applyWind(wind);
+		body.applyWind(wind);
 	}
 	
 	public final int getCurrentBallIndex(){

@@ -94,7 +94,7 @@ public final class GameScene extends BaseScene
 		worldPhysics.setLandscape(landscape);
 		worldPhysics.setRate(25);
 
-		worldPhysics.addBody(launcher.getPhysicsWorld());
+		worldPhysics.addBody(launcher.getBody());
 		Log.debug("World1");
 		// world fisika kedua
 		worldBackdrop = new World();
@@ -104,7 +104,7 @@ public final class GameScene extends BaseScene
 		landscape.getSettings().setRestitution(1);
 		worldBackdrop.setLandscape(landscape);
 		worldBackdrop.setRate(80);
-		worldBackdrop.addBody(keeper.getBall());
+		worldBackdrop.addBody(keeper.getBody());
 		Log.debug("World2");
 
 		goalPopup = new GoalPopup(this);
@@ -399,7 +399,7 @@ public final class GameScene extends BaseScene
 						keeper.launchBall(keeper.shotDx, -keeper.shotDy);
 						buildNet();
 						goal.start();
-						launcher.getPhysicsWorld().setLocked(true);
+						launcher.getBody().setLocked(true);
 						scoreGoal();
 						// Stops the 2000 ms fallback so scoreGoal is not called a second time.
 						shootTimer.stop();
@@ -414,7 +414,7 @@ public final class GameScene extends BaseScene
 					{
 						buildNet();
 						goal.start();
-						launcher.getPhysicsWorld().setLocked(true);
+						launcher.getBody().setLocked(true);
 						scoreGoal();
 						shootTimer.stop();
 					}

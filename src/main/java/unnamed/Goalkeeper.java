@@ -9,12 +9,12 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Keeper with a standing sprite (keeperSprites[0]) and a jump sprite (keeperSprites[1]); state
- * picks which one is drawn and moved. The physics body in ball drives the keeper while a jump
+ * picks which one is drawn and moved. The physics body drives the keeper while a jump
  * plays.
  */
 public final class Goalkeeper {
     // Last shadow scale, in percent
-    private int ds;
+    private int shadowScale;
 
     /**
      * Slot 1 is swapped between the jump sprites by shoot and update; it starts as jumpUp.
@@ -35,7 +35,7 @@ public final class Goalkeeper {
     private int leftLimit = 110;
     private int rightLimit = 154;
 
-    private Body ball;
+    private Body body;
     public int shotDx;
     public int shotDy;
 
@@ -80,13 +80,12 @@ public final class Goalkeeper {
         polygon.setScale(8);
         polygon.setRestitution(5);
 
-        Body vehicle = new Body(this.keeperSprites[1].getX(), this.keeperSprites[1].getY(), polygon, true);
-        vehicle.disableSlip(false);
-        vehicle.enable(true);
-        vehicle.disableSteering(false);
+        this.body = new Body(this.keeperSprites[1].getX(), this.keeperSprites[1].getY(), polygon, true);
+        this.body.disableSlip(false);
+        this.body.enable(true);
+        this.body.disableSteering(false);
         // Held still until shoot or launchBall unlocks it; reset locks it again.
-        vehicle.setLocked(true);
-        this.ball = vehicle;
+        this.body.setLocked(true);
     }
 
     /**
@@ -177,8 +176,8 @@ public final class Goalkeeper {
                 this.keeperSprites[1].update(timeMillis);
                 // Body position is 12-bit fixed point; shifting by 12 gives pixels, which are then
                 // offset to centre the sprite.
-                int centerX = (ball.getPosition().x >> 12) - this.keeperSprites[1].getWidth() / 2;
-                int centerY = (ball.getPosition().y >> 12) - this.keeperSprites[1].getHeight() / 2;
+                int centerX = (body.getPosition().x >> 12) - this.keeperSprites[1].getWidth() / 2;
+                int centerY = (body.getPosition().y >> 12) - this.keeperSprites[1].getHeight() / 2;
                 this.moveKeeper(centerX, centerY);
 
                 if (this.keeperSprites[1].equals(this.jumpUp)) {
@@ -186,7 +185,7 @@ public final class Goalkeeper {
                     // moves 1 pixel left only when the last scale is 50 or more, and none below
                     // that.
                     this.resizeShadow(46 - (35 - this.jumpUp.getY()) / 3);
-                    this.keeperSprites[1].setPosition(this.keeperSprites[1].getX() - this.ds / 50, this.keeperSprites[1].getY());
+                    this.keeperSprites[1].setPosition(this.keeperSprites[1].getX() - this.shadowScale / 50, this.keeperSprites[1].getY());
 
                     // After a plain, non-lob vertical jump ends, a happy shot swaps in the happy
                     // variant at the same spot. The check just after then handles it in the same
@@ -200,7 +199,7 @@ public final class Goalkeeper {
 
                 if (this.keeperSprites[1].equals(this.jumpUpHappy)) {
                     this.resizeShadow(46 - (35 - this.jumpUpHappy.getY()) / 3);
-                    this.keeperSprites[1].setPosition(this.keeperSprites[1].getX() - this.ds / 50, this.keeperSprites[1].getY());
+                    this.keeperSprites[1].setPosition(this.keeperSprites[1].getX() - this.shadowScale / 50, this.keeperSprites[1].getY());
                 }
 
                 if (this.keeperSprites[1].equals(this.jumpDown)) {
@@ -258,8 +257,8 @@ public final class Goalkeeper {
         }
     }
 
-    public final Body getBall() {
-        return this.ball;
+    public final Body getBody() {
+        return this.body;
     }
 
     /**
@@ -278,7 +277,7 @@ public final class Goalkeeper {
      * the dive to the opposite side, and a near-centre lob picks a random side.
      */
     private void shoot(int targetX, int targetY, boolean lob, boolean happy) {
-        this.ball.setPosition(new Vec2(
+        this.body.setPosition(new Vec2(
                 (this.keeperSprites[0].getX() + this.keeperSprites[0].getWidth() / 2) << 12,
                 (this.keeperSprites[0].getY() + this.keeperSprites[0].getHeight() / 2) << 12));
 
@@ -349,14 +348,14 @@ public final class Goalkeeper {
         }
 
         // Cancel the current motion, then push towards the shot
-        this.ball.setLocked(false);
-        Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
+        this.body.setLocked(false);
+        Vec2 vec2 = this.body.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
-        vec2.multiply(this.ball.getShape().getScale());
-        this.ball.applyWind(vec2);
+        vec2.multiply(this.body.getShape().getScale());
+        this.body.applyWind(vec2);
         // Push is shotDx * 8 and shotDy * 15 in pixels, shifted into fixed point. For shotDx 40
         // and shotDy -20 that is (320, -300) << 12.
-        this.ball.applyWind(new Vec2(this.shotDx << 3 << 12, this.shotDy * 15 << 12));
+        this.body.applyWind(new Vec2(this.shotDx << 3 << 12, this.shotDy * 15 << 12));
 
         this.keeperSprites[1].playOnce(1);
         this.keeperSprites[1].setVisible(true);
@@ -427,7 +426,7 @@ public final class Goalkeeper {
         this.frozen = false;
         this.keeperFrozen.setVisible(false);
         this.keeperCatch.setVisible(false);
-        this.ball.setLocked(true);
+        this.body.setLocked(true);
         this.keeperSprites[0].rewind();
         this.keeperSprites[0].setVisible(true);
         // State must be 0 before moveKeeper so the standing sprite is moved and its shadow goes to
@@ -487,7 +486,7 @@ public final class Goalkeeper {
      * positive dy pushes up, and dy 10 is treated as 0.
      */
     public final void launchBall(int dx, int dy) {
-        this.ball.setLocked(false);
+        this.body.setLocked(false);
 
         if (dy == 10) {
             dy = 0;
@@ -495,11 +494,11 @@ public final class Goalkeeper {
             dy = 0;
         }
 
-        Vec2 vec2 = this.ball.offsetPoint(new Vec2(0, 0));
+        Vec2 vec2 = this.body.offsetPoint(new Vec2(0, 0));
         vec2.multiply(-1);
-        vec2.multiply(this.ball.getShape().getScale());
-        this.ball.applyWind(vec2);
-        this.ball.applyWind(new Vec2(dx * 40 << 12, -(dy * 400) << 12));
+        vec2.multiply(this.body.getShape().getScale());
+        this.body.applyWind(vec2);
+        this.body.applyWind(new Vec2(dx * 40 << 12, -(dy * 400) << 12));
     }
 
     public final boolean isDiving() {
@@ -513,17 +512,17 @@ public final class Goalkeeper {
 
     /**
      * Scales the shadow to a percent of its original image. It skips the work when the percent is
-     * unchanged or a side would round to 0, and in that case ds keeps its old value. A 40×12 image
+     * unchanged or a side would round to 0, and in that case shadowScale keeps its old value. A 40×12 image
      * at 55 percent gives 22×6.
      */
     private void resizeShadow(int percent) {
         int width = percent * this.shadowImage.getWidth() / 100;
         int height = percent * this.shadowImage.getHeight() / 100;
 
-        if (percent != this.ds && width > 0 && height > 0) {
+        if (percent != this.shadowScale && width > 0 && height > 0) {
             Image scaled = FieldBackground.scaleImage(this.shadowImage, width, height);
             this.shadow.setImage(scaled, width, height);
-            this.ds = percent;
+            this.shadowScale = percent;
         }
     }
 

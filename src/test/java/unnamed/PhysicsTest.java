@@ -77,7 +77,7 @@ public class PhysicsTest
 	public void shotLandsOnEveryCell() throws Exception
 	{
 		play();
-		Body ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getBody();
 		for(int row=0;row<3;row++)
 			for(int col=0;col<5;col++)
 			{
@@ -92,7 +92,7 @@ public class PhysicsTest
 	public void shotOverTheBarFliesAway() throws Exception
 	{
 		play();
-		Body ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getBody();
 		launcher.reset();
 		launcher.launchRandomly(160,52,5);
 		int top=y(ball);
@@ -110,7 +110,7 @@ public class PhysicsTest
 	public void bounceThrowsBallBackFromKeeper() throws Exception
 	{
 		play();
-		Body ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getBody();
 		shoot(160,77);
 		int landedY=y(ball);
 		launcher.applyBounce(20,10);
@@ -126,7 +126,7 @@ public class PhysicsTest
 	public void netKeepsBallInside() throws Exception
 	{
 		play();
-		Body ball=launcher.getPhysicsWorld();
+		Body ball=launcher.getBody();
 		shoot(160,77);
 		Method buildNet=GameScene.class.getDeclaredMethod("buildNet");
 		buildNet.setAccessible(true);
@@ -145,7 +145,7 @@ public class PhysicsTest
 	public void keeperJumpsTowardAimAndLands() throws Exception
 	{
 		play();
-		Body body=keeper.getBall();
+		Body body=keeper.getBody();
 		for(int lob=0;lob<2;lob++)
 		{
 			keeper.reset();
@@ -172,7 +172,7 @@ public class PhysicsTest
 	public void launchBallThrowsKeeper() throws Exception
 	{
 		play();
-		Body body=keeper.getBall();
+		Body body=keeper.getBody();
 		int startX=x(body);
 		keeper.launchBall(40,20);
 		frames(5);
@@ -184,8 +184,8 @@ public class PhysicsTest
 	public void lockedBodiesStay() throws Exception
 	{
 		play();
-		Body ball=launcher.getPhysicsWorld();
-		Body body=keeper.getBall();
+		Body ball=launcher.getBody();
+		Body body=keeper.getBody();
 		ball.applyWind(new Vec2(0,-600*PX));
 		frames(10);
 		// Both start locked: the ball on its spot, the keeper's body in the air above its ground.
