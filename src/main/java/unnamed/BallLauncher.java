@@ -113,10 +113,10 @@ public final class BallLauncher
 				Math.abs(ballCenterY()-targetY)<=15){
 			
 			// cancel the current motion
-			Vec2 d = body.offsetPoint(new Vec2(0,0));
+			Vec2 d = body.getVelocityAt(new Vec2(0,0));
 			d.multiply(-1);
 			d.multiply(body.getShape().getScale());
-			body.applyWind(d);
+			body.applyImpulse(d);
 			
 			// ball has landed on the target
 			landed=true;
@@ -208,10 +208,10 @@ public final class BallLauncher
 		
 		body.setLocked(false);
 		// Same motion-cancel step as in update, so the new push is not added to leftover motion.
-		Vec2 d = body.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.getVelocityAt(new Vec2(0,0));
 		d.multiply(-1);
 		d.multiply(body.getShape().getScale());
-		body.applyWind(d);
+		body.applyImpulse(d);
 		
 		int difx = targetx - ballCenterX();
 		
@@ -221,7 +221,7 @@ public final class BallLauncher
 		// downward, so a target above the ball (dify < 0) pushes upward.
 		Vec2 wind=new Vec2(10*difx<<12,21*dify<<12);
 		
-		body.applyWind(wind);
+		body.applyImpulse(wind);
 		
 		// switch to different kind of ball
 		currentBall=newBallType;
@@ -267,10 +267,10 @@ public final class BallLauncher
 
 	public final void reset()
 	{
-		Vec2 d = body.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.getVelocityAt(new Vec2(0,0));
 		d.multiply(-1);
 		d.multiply(body.getShape().getScale());
-		body.applyWind(d);
+		body.applyImpulse(d);
 		
 		body.setPosition(new Vec2(launchPosition[0]<<12,launchPosition[1]<<12));
 		
@@ -291,10 +291,10 @@ public final class BallLauncher
 	public final void launchRandomly(int targx, int targy, int newBallType)
 	{
 		body.setLocked(false);
-		Vec2 d = body.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.getVelocityAt(new Vec2(0,0));
 		d.multiply(-1);
 		d.multiply(body.getShape().getScale());
-		body.applyWind(d);
+		body.applyImpulse(d);
 		
 		ballCenterX();
 		
@@ -310,7 +310,7 @@ public final class BallLauncher
 		
 		Vec2 wind=new Vec2(xComp*20<<12,20*dify<<12);
 		
-		body.applyWind(wind);
+		body.applyImpulse(wind);
 		
 		// Type 5 has no sprite of its own and uses ball 1.
 		if(newBallType==5){
@@ -342,14 +342,14 @@ public final class BallLauncher
 			yDep=10;
 		}
 		
-		Vec2 d = body.offsetPoint(new Vec2(0,0));
+		Vec2 d = body.getVelocityAt(new Vec2(0,0));
 		d.multiply(-1);
 		d.multiply(body.getShape().getScale());
-		body.applyWind(d);
+		body.applyImpulse(d);
 		
 		// The y force is -200*yDep pixels; yDep 5 gives -1000<<12.
 		Vec2 wind=new Vec2(20*xReach<<12,-10*20*yDep<<12);
-		body.applyWind(wind);
+		body.applyImpulse(wind);
 	}
 	
 	public final int getCurrentBallIndex(){

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Positions, velocities and angles in this class are fixed-point numbers with 12 fraction bits, so
- * 4096 stands for 1.0. Corner and edge data are cached, and any change to the heading must clear
+ * 4096 stands for 1.0. Corner and edge data are cached, and any change to the angle must clear
  * the ready flags.
  */
 public final class Body {
@@ -10,8 +10,8 @@ public final class Body {
     protected Vec2 position = new Vec2();
     protected Vec2 velocity = new Vec2();
     private Vec2 drift = new Vec2();
-    protected int heading = 0;
-    protected int steering = 0;
+    protected int angle = 0;
+    protected int angularVelocity = 0;
     private int angularDrift = 0;
     private Matrix2 transform = Matrix2.fromAngle(0);
     private boolean slipEnabled = true;
@@ -41,8 +41,8 @@ public final class Body {
         this.allocateArrays();
 
         this.active  = active;
-        // Forces only take effect while the vehicle is active and not disabled. An inactive
-        // vehicle starts out disabled, and setHeading clears that flag again.
+        // Forces only take effect while the body is active and not disabled. An inactive
+        // body starts out disabled, and setAngle clears that flag again.
         disabled = !active;
 
 
@@ -86,14 +86,14 @@ public final class Body {
         this.locked = locked;
     }
 
-    public final long getTrackWidth() {
+    public final long getInvMass() {
         if (active) {
             return this.shape.invMass;
         }
         return 0;
     }
 
-    public final long getTrackHeight() {
+    public final long getInvInertia() {
         if (active) {
             return this.shape.invInertia;
         }
@@ -117,13 +117,13 @@ public final class Body {
     }
 
     /**
-     * This uses the steering value and velocity rather than the heading and position that
+     * This uses the angular velocity and velocity rather than the angle and position that
      * transformPoint uses.
      */
-    public final Vec2 offsetPoint(Vec2 local) {
+    public final Vec2 getVelocityAt(Vec2 local) {
         Vec2 world = new Vec2(local);
 
-        world.rotateScaled(steering);
+        world.rotateScaled(angularVelocity);
         world.x += velocity.x;
         world.y += velocity.y;
 
@@ -134,14 +134,14 @@ public final class Body {
         world.x = local.x;
         world.y = local.y;
 
-        world.rotateScaled(steering);
+        world.rotateScaled(angularVelocity);
         world.x += velocity.x;
         world.y += velocity.y;
     }
 
     /**
      * This is the same as transformInto, but it uses the accumulated drift state instead of the
-     * steering value and velocity.
+     * angular velocity and velocity.
      */
     protected final void transformIntoShifted(Vec2 local, Vec2 world) {
         world.x = local.x;
@@ -157,7 +157,7 @@ public final class Body {
     }
 
     /**
-     * Corners are cached until setHeading or reset clears cornersReady. Replacing the position
+     * Corners are cached until setAngle or reset clears cornersReady. Replacing the position
      * alone does not invalidate them.
      */
     public final Vec2[] getCorners() {
@@ -197,18 +197,18 @@ public final class Body {
         return position;
     }
 
-    public final void setHeading(int heading) {
-        this.heading  = SineTable.wrapAngle(heading);
-        transform.setAngle(this.heading);
+    public final void setAngle(int angle) {
+        this.angle  = SineTable.wrapAngle(angle);
+        transform.setAngle(this.angle);
 
         cornersReady = false;
         edgesReady = false;
-        // Any heading change re-enables force handling.
+        // Any angle change re-enables force handling.
         disabled = false;
     }
 
     public final void setPosition(Vec2 position) {
-        // The vector is kept by reference, so changing the passed Vec2 later moves the vehicle
+        // The vector is kept by reference, so changing the passed Vec2 later moves the body
         // too.
         this.position = position;
     }
@@ -225,7 +225,7 @@ public final class Body {
                 // The cross product is computed in long because two fixed-point factors overflow
                 // int. Shifting the difference right by 12 brings it back to 12-bit scale before
                 // inertia is applied.
-                steering -= ((((long) hitPoint.x * impulse.y)
+                angularVelocity -= ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
                         * shape.invInertia) >> 12;
             }
@@ -242,7 +242,7 @@ public final class Body {
     final void applyAccel(Vec2 impulse, Vec2 hitPoint) {
         if (active && !disabled) {
             if (slipEnabled) {
-                steering += ((((long) hitPoint.x * impulse.y)
+                angularVelocity += ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
                         * shape.invInertia) >> 12;
             }
@@ -282,25 +282,25 @@ public final class Body {
         }
     }
 
-    public final void applyWind(Vec2 force) {
+    public final void applyImpulse(Vec2 impulse) {
         if (active && !disabled) {
-            velocity.x += (shape.invMass * force.x) >> 24;
-            velocity.y += (shape.invMass * force.y) >> 24;
+            velocity.x += (shape.invMass * impulse.x) >> 24;
+            velocity.y += (shape.invMass * impulse.y) >> 24;
         }
     }
 
-    public final void applySteer(int duration) {
+    public final void move(int duration) {
         if (active && !disabled) {
             position.addScaled(velocity, duration);
-            // The heading moves by steering * duration >> 12. For example, steering 8192 with
-            // duration 2048 turns the heading by 4096.
-            setHeading(heading - (int) (((long) steering * duration) >> 12));
+            // The angle moves by angularVelocity * duration >> 12. For example, angularVelocity 8192 with
+            // duration 2048 turns the angle by 4096.
+            setAngle(angle - (int) (((long) angularVelocity * duration) >> 12));
         }
     }
 
     public final void releaseDrift(int duration) {
         if (active && !disabled) {
-            // tempPoint is static and shared by every vehicle, so its contents only last until the
+            // tempPoint is static and shared by every body, so its contents only last until the
             // next method that uses it.
             tempPoint.x = drift.x;
             tempPoint.y = drift.y;
@@ -308,7 +308,7 @@ public final class Body {
             position.x += tempPoint.x;
             position.y += tempPoint.y;
 
-            setHeading(heading - (int) (((long) angularDrift * duration) >> 12));
+            setAngle(angle - (int) (((long) angularDrift * duration) >> 12));
 
             angularDrift = 0;
             drift.set(0, 0);
@@ -346,10 +346,10 @@ public final class Body {
         Vec2[] corners_ = getCorners();
 
         if (polygon.vertices.length > 1) {
-            // The predicted heading uses the same formula as applySteer, so the swept box matches
+            // The predicted angle uses the same formula as move, so the swept box matches
             // the next step.
-            int heading_ = SineTable.wrapAngle(heading - (int) (((long) steering * duration) >> 12));
-            tempTransform.setAngle(heading_);
+            int nextAngle = SineTable.wrapAngle(angle - (int) (((long) angularVelocity * duration) >> 12));
+            tempTransform.setAngle(nextAngle);
 
             Vec2[] vertices_ = polygon.vertices;
             int numVertices = polygon.vertices.length;
@@ -447,7 +447,7 @@ public final class Body {
 
     /**
      * Factors of 4096 (1.0) or more are ignored, so friction never speeds anything up. For
-     * example, turn 2048 halves a steering value of 1000 to 500.
+     * example, turn 2048 halves an angular velocity of 1000 to 500.
      */
     protected final void applyFriction(int drag, int turn) {
         if (drag < 4096) {
@@ -455,7 +455,7 @@ public final class Body {
         }
 
         if (turn < 4096) {
-            steering = (int) ((long) this.steering * turn) >> 12;
+            angularVelocity = (int) ((long) this.angularVelocity * turn) >> 12;
         }
     }
 
@@ -483,11 +483,11 @@ public final class Body {
         }
     }
 
-    protected final Contact findHit(Body vehicle) {
+    protected final Contact findHit(Body other) {
         Contact ti = null;
 
         for (int l = 0; l < this.hits.length && this.hits[l] != null; l++) {
-            if (this.hits[l].secondBody == vehicle || this.hits[l].firstBody == vehicle) {
+            if (this.hits[l].secondBody == other || this.hits[l].firstBody == other) {
                 ti = this.hits[l];
                 break;
             }
@@ -496,15 +496,15 @@ public final class Body {
         return ti;
     }
 
-    protected final Contact findHitWith(int polygon1, Body vehicle, int polygon2) {
+    protected final Contact findHitWith(int polygon1, Body other, int polygon2) {
         Contact ti = null;
 
         for (int l = 0; l < this.hits.length && this.hits[l] != null; l++) {
             // A pair matches in either orientation, with the polygon indices swapped when this
-            // vehicle is recorded as the second body.
-            if ((this.hits[l].secondBody == vehicle && this.hits[l].secondOffset == polygon2
+            // body is recorded as the second body.
+            if ((this.hits[l].secondBody == other && this.hits[l].secondOffset == polygon2
                     && this.hits[l].firstOffset == polygon1)
-                    || (this.hits[l].firstBody == vehicle && this.hits[l].firstOffset == polygon2
+                    || (this.hits[l].firstBody == other && this.hits[l].firstOffset == polygon2
                     && this.hits[l].secondOffset == polygon1)) {
                 ti = this.hits[l];
                 break;

@@ -209,10 +209,10 @@ public final class Contact
     }
     
     protected final void computeForces() {
-        final long e = this.firstBody.getTrackWidth();
-        final long e2 = this.secondBody.getTrackWidth();
-        final long e3 = this.firstBody.getTrackHeight();
-        final long e4 = this.secondBody.getTrackHeight();
+        final long e = this.firstBody.getInvMass();
+        final long e2 = this.secondBody.getInvMass();
+        final long e3 = this.firstBody.getInvInertia();
+        final long e4 = this.secondBody.getInvInertia();
         final int m00 = (int)(e + e2);
         // v and v2 are the cross products of each main anchor with the normal. m00 is the sum of
         // the two widths plus each cross squared, weighted by the matching height. gapEstimate.x

@@ -349,13 +349,13 @@ public final class Goalkeeper {
 
         // Cancel the current motion, then push towards the shot
         this.body.setLocked(false);
-        Vec2 vec2 = this.body.offsetPoint(new Vec2(0, 0));
+        Vec2 vec2 = this.body.getVelocityAt(new Vec2(0, 0));
         vec2.multiply(-1);
         vec2.multiply(this.body.getShape().getScale());
-        this.body.applyWind(vec2);
+        this.body.applyImpulse(vec2);
         // Push is shotDx * 8 and shotDy * 15 in pixels, shifted into fixed point. For shotDx 40
         // and shotDy -20 that is (320, -300) << 12.
-        this.body.applyWind(new Vec2(this.shotDx << 3 << 12, this.shotDy * 15 << 12));
+        this.body.applyImpulse(new Vec2(this.shotDx << 3 << 12, this.shotDy * 15 << 12));
 
         this.keeperSprites[1].playOnce(1);
         this.keeperSprites[1].setVisible(true);
@@ -494,11 +494,11 @@ public final class Goalkeeper {
             dy = 0;
         }
 
-        Vec2 vec2 = this.body.offsetPoint(new Vec2(0, 0));
+        Vec2 vec2 = this.body.getVelocityAt(new Vec2(0, 0));
         vec2.multiply(-1);
         vec2.multiply(this.body.getShape().getScale());
-        this.body.applyWind(vec2);
-        this.body.applyWind(new Vec2(dx * 40 << 12, -(dy * 400) << 12));
+        this.body.applyImpulse(vec2);
+        this.body.applyImpulse(new Vec2(dx * 40 << 12, -(dy * 400) << 12));
     }
 
     public final boolean isDiving() {

@@ -129,7 +129,7 @@ public final class World
 
 		for(int i=0;i<bodies.size();i++)
 			if(moves((Body) bodies.elementAt(i)))
-				((Body) bodies.elementAt(i)).applySteer(step);
+				((Body) bodies.elementAt(i)).move(step);
 
 		for(int i=0;i<contactCount;i++)
 			contacts[i].applyWheelForce(step);

@@ -132,7 +132,7 @@ public class PhysicsTest
 		buildNet.setAccessible(true);
 		buildNet.invoke(scene);
 		// About 50 pixels a tick toward the top right corner.
-		ball.applyWind(new Vec2(3000*PX,-3000*PX));
+		ball.applyImpulse(new Vec2(3000*PX,-3000*PX));
 		for(int i=0;i<40;i++)
 		{
 			frames(1);
@@ -186,7 +186,7 @@ public class PhysicsTest
 		play();
 		Body ball=launcher.getBody();
 		Body body=keeper.getBody();
-		ball.applyWind(new Vec2(0,-600*PX));
+		ball.applyImpulse(new Vec2(0,-600*PX));
 		frames(10);
 		// Both start locked: the ball on its spot, the keeper's body in the air above its ground.
 		assertEquals(161,x(ball));
@@ -259,9 +259,9 @@ public class PhysicsTest
 		Body box=add(world,new Vec2[] {new Vec2(-10*PX,-5*PX),new Vec2(-10*PX,5*PX),new Vec2(10*PX,5*PX),new Vec2(10*PX,-5*PX)},160,20);
 		Body thrown=ball(world,100,60);
 		// Fast: about 40 pixels a tick down, and 50 to the right.
-		circle.applyWind(new Vec2(0,400*PX));
-		box.applyWind(new Vec2(0,400*PX));
-		thrown.applyWind(new Vec2(500*PX,0));
+		circle.applyImpulse(new Vec2(0,400*PX));
+		box.applyImpulse(new Vec2(0,400*PX));
+		thrown.applyImpulse(new Vec2(500*PX,0));
 		ticks(world,40);
 		assertEquals(90,y(circle));
 		assertEquals(90,y(sunk));
