@@ -244,9 +244,9 @@ public final class MainMenu extends BaseScene {
             // ease-in slide of the player from x = -200
             float f3 = 199F * f2 * f2 * f2 * f2;
             if((i = (int)(f3 + f1)) < 0) {
-                playerLayer.setPosition2(i, playerLayer.getY2());
+                playerLayer.setPosition(i, playerLayer.getY());
             } else {
-                playerLayer.setPosition2(-1, playerLayer.getY2());
+                playerLayer.setPosition(-1, playerLayer.getY());
             }
         }
         // Toggles the dash every 300 ms so it blinks as a cursor.
@@ -751,7 +751,7 @@ public final class MainMenu extends BaseScene {
      */
     private void resetPlayerSlide() {
         startTime = -1;
-        playerLayer.setPosition2(-200, playerLayer.getY2());
+        playerLayer.setPosition(-200, playerLayer.getY());
     }
 
     private void paintShop(Graphics g) {

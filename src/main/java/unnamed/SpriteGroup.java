@@ -16,7 +16,7 @@ public final class SpriteGroup {
 	}
 
 	/**
-	 * attach must be called before draw, setPosition2 or getY2, because the single slot starts
+	 * attach must be called before draw, setPosition or getY, because the single slot starts
 	 * null.
 	 */
 	public void attach(int n, Sprite sprite, int x, int y) {
@@ -34,14 +34,14 @@ public final class SpriteGroup {
 		}
 	}
 
-	public void setPosition2(int x, int y) {
+	public void setPosition(int x, int y) {
 		for (int i = 0; i < sprites.length; i++) {
 			// Offsets are always 0, so the sprite goes exactly to (x, y).
 			sprites[i].setPosition(x + offsetX[i], y + offsetY[i]);
 		}
 	}
 
-	public int getY2() {
+	public int getY() {
 		return sprites[0].getY();
 	}
 

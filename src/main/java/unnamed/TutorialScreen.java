@@ -2,6 +2,7 @@ package unnamed;
 
 import com.chocoarts.ChocoGame;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -49,13 +50,13 @@ public final class TutorialScreen extends BaseScene {
         }
     }
 
-    public final void onKeyPressed(int key, int input) {
-        // Keys 5 and 8 go forward. Key 2 goes back, but never below the first page.
-        if (key == 5) {
+    public final void onKeyPressed(int key, int keyCode) {
+        // Right and fire go forward. Left goes back, but never below the first page.
+        if (key == Canvas.RIGHT) {
             nextPage();
-        } else if ((key == 2) && (tutorialPage > 0)) {
+        } else if ((key == Canvas.LEFT) && (tutorialPage > 0)) {
             tutorialPage--;
-        } else if (key == 8) {
+        } else if (key == Canvas.FIRE) {
             nextPage();
         }
     }
