@@ -219,8 +219,8 @@ public final class FinishScreen extends BaseScene {
 		}
 	}
 
-	public synchronized void onKeyPressed(int keyCode, int which) {
-		if (keyCode == Canvas.FIRE) {
+	public synchronized void onKeyPressed(int gameAction, int keyCode) {
+		if (gameAction == Canvas.FIRE) {
 			if (phase == 0) {
 				phase = 1;
 				return;
@@ -240,12 +240,12 @@ public final class FinishScreen extends BaseScene {
 				exitAllowed = false;
 				changeScene(new MainMenu(game));
 			}
-		} else if (keyCode == Canvas.RIGHT) {
+		} else if (gameAction == Canvas.RIGHT) {
 			if (yesButton.isSelected()) {
 				yesButton.deselect();
 				noButton.select();
 			}
-		} else if (keyCode == Canvas.LEFT) {
+		} else if (gameAction == Canvas.LEFT) {
 			if (noButton.isSelected()) {
 				noButton.deselect();
 				yesButton.select();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.chocoarts.ChocoGame;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -115,8 +116,8 @@ public final class MainMenu extends BaseScene {
         setupButton(playButton, panelPlay);
         setupButton(infoButton, panelInfo2);
         setupButton(exitButton, panelExit);
-        // Every panel starts 25 px left of its button's X2, the resting place of a selected panel.
-        // The ball sits 21 px left of X2 and 3 px below Y3 of play, which starts selected.
+        // Every panel starts 25 px left of its button's x, the resting place of a selected panel.
+        // The ball sits 21 px left of x and 3 px below y of play, which starts selected.
         panelPlay.setPosition(playButton.getX() - 25, playButton.getY());
         panelInfo2.setPosition(infoButton.getX() - 25, infoButton.getY());
         panelExit.setPosition(exitButton.getX() - 25, exitButton.getY());
@@ -337,7 +338,7 @@ public final class MainMenu extends BaseScene {
         case 1:
             switch(mode) {
             case 0:
-                if(gameAction == 8) {
+                if(gameAction == Canvas.FIRE) {
                     if(playButton.isSelected()) {
                         openShop();
                     } else if(exitButton.isSelected()) {
@@ -348,7 +349,7 @@ public final class MainMenu extends BaseScene {
                     return;
                 }
                 // DOWN moves play, info, exit and UP moves back, without wrapping at either end.
-                if(gameAction == 6) {
+                if(gameAction == Canvas.DOWN) {
                     if(playButton.isSelected()) {
                         infoButton.select();
                         playButton.deselect();
@@ -360,7 +361,7 @@ public final class MainMenu extends BaseScene {
                         return;
                     }
                 } else {
-                    if(gameAction == 1) {
+                    if(gameAction == Canvas.UP) {
                         if(exitButton.isSelected()) {
                             infoButton.select();
                             exitButton.deselect();
@@ -379,7 +380,7 @@ public final class MainMenu extends BaseScene {
                 if(nameInput instanceof QwertyInput) {
                     // FIRE confirms unless the key code is 32 (ASCII space), which goes to the
                     // input instead. A name shorter than 3 characters leaves the screen unchanged.
-                    if(gameAction == 8 && keyCode != 32) {
+                    if(gameAction == Canvas.FIRE && keyCode != 32) {
                         if(nameInput.getText().length() >= 3) {
                             // resetDefaults runs before the name is assigned, so the new name is
                             // the one saved. If save() throws, the trace is printed and the menu
@@ -407,7 +408,7 @@ public final class MainMenu extends BaseScene {
                             .append(keyCode)
                             .toString());
                     // '#' confirms; fire confirms too unless it came from the '5' key
-                    if (keyCode == 35 || keyCode != 53 && gameAction == 8) {
+                    if (keyCode == Canvas.KEY_POUND || keyCode != Canvas.KEY_NUM5 && gameAction == Canvas.FIRE) {
                         // Same 3-character minimum and save sequence as the QWERTY branch. The key
                         // was already passed to the input above, so the confirming key is fed to
                         // it too.
@@ -430,7 +431,7 @@ public final class MainMenu extends BaseScene {
             case 3:
                 // FIRE on continue goes to the menu with a fresh slide; on new game it opens name
                 // entry.
-                if(gameAction == 8) {
+                if(gameAction == Canvas.FIRE) {
                     if(continueButton.isSelected()) {
                         resetPlayerSlide();
                         mode = 0;
@@ -438,14 +439,14 @@ public final class MainMenu extends BaseScene {
                         mode = 1;
                     }
                 } else
-                if(gameAction == 6) {
+                if(gameAction == Canvas.DOWN) {
                     if(continueButton.isSelected()) {
                         newGameButton.select();
                         continueButton.deselect();
                         return;
                     }
                 } else
-                if(gameAction == 1 && newGameButton.isSelected()) {
+                if(gameAction == Canvas.UP && newGameButton.isSelected()) {
                     continueButton.select();
                     newGameButton.deselect();
                     return;
@@ -456,11 +457,11 @@ public final class MainMenu extends BaseScene {
                 // Keys 99 or 67, or '*' (42) on a non-QWERTY device, set the flag that makes mode
                 // 2 paint the build code. This runs before the FIRE test, so a key that closes the
                 // panel is checked as well.
-                if(keyCode == 99 || keyCode == 67 || !game.qwertyKeyboard && keyCode == 42) {
+                if(keyCode == 99 || keyCode == 67 || !game.qwertyKeyboard && keyCode == Canvas.KEY_STAR) {
                     specialInputDone = true;
                 }
                 // FIRE closes the info panel and rewinds the three menu buttons.
-                if(gameAction == 8) {
+                if(gameAction == Canvas.FIRE) {
                     mode = 0;
                     playButton.rewind();
                     infoButton.rewind();
@@ -476,10 +477,10 @@ public final class MainMenu extends BaseScene {
             // non-QWERTY device; those keys reach reloadPlayer and leave the shop. Every other key
             // goes to the sub-state handler, where a handled key returns and an unhandled one
             // breaks out and does nothing.
-            if(keyCode != -7 && !QwertyInput.isBackKey(keyCode) && (game.qwertyKeyboard || keyCode != 49)) {
+            if(keyCode != -7 && !QwertyInput.isBackKey(keyCode) && (game.qwertyKeyboard || keyCode != Canvas.KEY_NUM1)) {
                 switch(subState) {
                 case 0:
-                    if(gameAction == 5) {
+                    if(gameAction == Canvas.RIGHT) {
                         // Left and right work only inside the two item rows. Row 2 stands for the
                         // ground button, where they do nothing.
                         if(selectedColumn + 1 < 3 && selectedRow < 2) {
@@ -488,14 +489,14 @@ public final class MainMenu extends BaseScene {
                             return;
                         }
                     } else
-                    if(gameAction == 2) {
+                    if(gameAction == Canvas.LEFT) {
                         if(selectedColumn - 1 >= 0 && selectedRow < 2) {
                             selectedColumn--;
                             selectorSprite.setPosition(19 + selectedColumn * 60, 46 + selectedRow * 60);
                             return;
                         }
                     } else
-                    if(gameAction == 6) {
+                    if(gameAction == Canvas.DOWN) {
                         if(selectedRow + 1 < 2) {
                             selectedRow++;
                             selectorSprite.setPosition(19 + selectedColumn * 60, 46 + selectedRow * 60);
@@ -511,7 +512,7 @@ public final class MainMenu extends BaseScene {
                             return;
                         }
                     } else
-                    if(gameAction == 1) {
+                    if(gameAction == Canvas.UP) {
                         // Moving up re-shows the selector over the grid, keeping the column last
                         // used.
                         if(selectedRow - 1 >= 0) {
@@ -522,28 +523,28 @@ public final class MainMenu extends BaseScene {
                             return;
                         }
                     } else
-                    if(gameAction == 8) {
+                    if(gameAction == Canvas.FIRE) {
                         confirmItem();
                         return;
                     }
                     break;
 
                 case 1:
-                    if(gameAction == 1) {
+                    if(gameAction == Canvas.UP) {
                         if(cancelButton.isSelected()) {
                             buyButton.select();
                             cancelButton.deselect();
                             return;
                         }
                     } else
-                    if(gameAction == 6) {
+                    if(gameAction == Canvas.DOWN) {
                         if(buyButton.isSelected()) {
                             cancelButton.select();
                             buyButton.deselect();
                             return;
                         }
                     } else
-                    if(gameAction == 8) {
+                    if(gameAction == Canvas.FIRE) {
                         if(buyButton.isSelected()) {
                             int i = game.getSaveData().score;
                             // The price comes from the selected cell: row 1, column 2 costs 20000,
@@ -598,28 +599,28 @@ public final class MainMenu extends BaseScene {
 
                 case 2:
                 case 3:
-                    if(gameAction == 8) {
+                    if(gameAction == Canvas.FIRE) {
                         subState = 0;
                         return;
                     }
                     break;
 
                 case 4:
-                    if(gameAction == 1) {
+                    if(gameAction == Canvas.UP) {
                         if(cancelButton.isSelected()) {
                             useButton.select();
                             cancelButton.deselect();
                             return;
                         }
                     } else
-                    if(gameAction == 6) {
+                    if(gameAction == Canvas.DOWN) {
                         if(useButton.isSelected()) {
                             cancelButton.select();
                             useButton.deselect();
                             return;
                         }
                     } else
-                    if(gameAction == 8) {
+                    if(gameAction == Canvas.FIRE) {
                         if(useButton.isSelected()) {
                             // Using an item only switches the worn index. Slots 0 to 2 set
                             // unlockedLevel (head sprite) and slots 3 to 5 set lastLevel (color

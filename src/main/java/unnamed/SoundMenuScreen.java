@@ -2,6 +2,7 @@ package unnamed;
 
 import com.chocoarts.ChocoGame;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -48,10 +49,10 @@ public final class SoundMenuScreen extends BaseScene
 		soundOffButton.paint(ga);
 	}
 	
-	public final void onKeyPressed(int keyCode,int keyState){
+	public final void onKeyPressed(int gameAction,int keyCode){
 		
 		// up
-		if(keyCode==1){
+		if(gameAction==Canvas.UP){
 			// select top
 			if(soundOffButton.isSelected()){
 				soundOnButton.select();
@@ -59,7 +60,7 @@ public final class SoundMenuScreen extends BaseScene
 			}
 		}
 		// down
-		else if(keyCode==6){
+		else if(gameAction==Canvas.DOWN){
 			// select bottom
 			if(soundOnButton.isSelected()){
 				soundOffButton.select();
@@ -67,7 +68,7 @@ public final class SoundMenuScreen extends BaseScene
 			}
 		}
 		// fire
-		else if(keyCode==8){
+		else if(gameAction==Canvas.FIRE){
 			
 			applySoundSetting();
 		}

@@ -57,7 +57,7 @@ public final class SplashScreen extends BaseScene
 		logoSprite.paint(ga);
 	}
 	
-	public final void onKeyPressed(int keyCode,int keyState){
+	public final void onKeyPressed(int gameAction,int keyCode){
 		
 	}
 	
