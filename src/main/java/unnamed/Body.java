@@ -14,7 +14,7 @@ public final class Body {
     protected int angularVelocity = 0;
     private int angularDrift = 0;
     private Matrix2 transform = Matrix2.fromAngle(0);
-    private boolean slipEnabled = true;
+    private boolean rotates = true;
     boolean active = true;
     boolean steerable = true;
     boolean locked = true;
@@ -74,8 +74,8 @@ public final class Body {
         edgesReady = false;
     }
 
-    public final void disableSlip(boolean enabled) {
-        slipEnabled = false;
+    public final void disableRotation(boolean enabled) {
+        rotates = false;
     }
 
     public final void disableSteering(boolean flag) {
@@ -221,7 +221,7 @@ public final class Body {
 
     public final void applyBrake(Vec2 impulse, Vec2 hitPoint) {
         if (active && !disabled) {
-            if (slipEnabled) {
+            if (rotates) {
                 // The cross product is computed in long because two fixed-point factors overflow
                 // int. Shifting the difference right by 12 brings it back to 12-bit scale before
                 // inertia is applied.
@@ -241,7 +241,7 @@ public final class Body {
      */
     final void applyAccel(Vec2 impulse, Vec2 hitPoint) {
         if (active && !disabled) {
-            if (slipEnabled) {
+            if (rotates) {
                 angularVelocity += ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
                         * shape.invInertia) >> 12;
@@ -258,7 +258,7 @@ public final class Body {
      */
     public final void applyLateralBrake(Vec2 impulse, Vec2 hitPoint) {
         if (active && !disabled) {
-            if (slipEnabled) {
+            if (rotates) {
                 angularDrift -= ((((long) hitPoint.x * impulse.y)
                         - ((long) hitPoint.y * impulse.x) >> 12)
                         * shape.invInertia) >> 12;
@@ -271,7 +271,7 @@ public final class Body {
 
     final void applyLateralAccel(Vec2 desired, Vec2 normal) {
         if (active && !disabled) {
-            if (slipEnabled) {
+            if (rotates) {
                 angularDrift += ((((long) normal.x * desired.y)
                         - ((long) normal.y * desired.x) >> 12)
                         * shape.invInertia) >> 12;

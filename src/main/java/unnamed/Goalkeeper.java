@@ -81,7 +81,7 @@ public final class Goalkeeper {
         polygon.setRestitution(5);
 
         this.body = new Body(this.keeperSprites[1].getX(), this.keeperSprites[1].getY(), polygon, true);
-        this.body.disableSlip(false);
+        this.body.disableRotation(false);
         this.body.enable(true);
         this.body.disableSteering(false);
         // Held still until shoot or launchBall unlocks it; reset locks it again.

@@ -60,7 +60,7 @@ public final class PowerUpBoard {
      * Resets the cursor to the centre cell (1,2), hides and pauses every power-up, then rolls for
      * a new one.
      */
-    public final void rollPowerUp(int ptsLeft, int maxPts, int levelDiff) {
+    public final void rollPowerUp(int level, int livesSpent, int rateLevel) {
         row = 1;
         col = 2;
         updateCursorPos();
@@ -83,11 +83,11 @@ public final class PowerUpBoard {
         int basePercent = 40;   // chance in percent, higher = more often
         int effectivePercent = basePercent;
 
-        // The spawn chance is 40%, 60% at levelDiff 1 and 80% at levelDiff 2. For example, at
-        // levelDiff 2 any roll below 80 spawns.
-        if (levelDiff == 1) {
+        // The spawn chance is 40%, 60% at rateLevel 1 and 80% at rateLevel 2. For example, at
+        // rateLevel 2 any roll below 80 spawns.
+        if (rateLevel == 1) {
             effectivePercent += 20;
-        } else if (levelDiff == 2) {
+        } else if (rateLevel == 2) {
             effectivePercent += 40; 
         }
 

@@ -98,20 +98,20 @@ public final class ScorePanel
 			}
 		}
 	}
-	public final boolean registerHit(boolean countLater,int speed,int gravity)
+	public final boolean registerHit(boolean countLater,int accuracy,int bonusLevel)
 	{
-		// Example: speed 0 at level 2 with gravity 2 gives (5+3)*2 = 16, then 16 + 12 = 28.
+		// Example: accuracy 0 at level 2 with bonusLevel 2 gives (5+3)*2 = 16, then 16 + 12 = 28.
 		int points=5;
 
-		if(speed==1)
+		if(accuracy==1)
 			points+=1;
-		else if(speed==0)
+		else if(accuracy==0)
 			points+=3;
 
 		points*=level;
-		if(gravity==1)
+		if(bonusLevel==1)
 			points+=points/4;
-		else if(gravity==2)
+		else if(bonusLevel==2)
 			points+=points*3/4;
 
 		total+=points;
