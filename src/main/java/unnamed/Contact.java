@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Contact between firstBody and secondBody along the unit normal held in position. It can use a
+ * Contact between firstBody and secondBody along the unit normal. It can use a
  * second contact point, the side anchors, while lateralActive is false. Products are shifted right
  * by 12, or by 24 for three factors, to keep the 12-bit fixed-point scale.
  */
@@ -11,8 +11,8 @@ public final class Contact
     int firstOffset;
     Body secondBody;
     int secondOffset;
-    private Vec2 position = new Vec2();
-    private Vec2 prevPosition = new Vec2();
+    private Vec2 normal = new Vec2();
+    private Vec2 tangent = new Vec2();
     Vec2 firstTemp;
     Vec2 secondTemp;
     private int forwardSpeed;
@@ -83,12 +83,12 @@ public final class Contact
         this.secondBody = second;
         this.firstOffset = firstOffset;
         this.secondOffset = secondOffset;
-        this.position.set(pos);
-        // prevPosition is the normal turned 90 degrees and serves as the friction tangent in
-        // solveContact and stepAll. It must be rederived whenever position changes, as reset also
+        this.normal.set(pos);
+        // tangent is the normal turned 90 degrees and serves as the friction direction in
+        // solveContact and stepAll. It must be rederived whenever the normal changes, as reset also
         // does.
-        this.prevPosition.set(this.position);
-        this.prevPosition.rotate90();
+        this.tangent.set(this.normal);
+        this.tangent.rotate90();
         // Fixed-point product of the two friction values, e.g. 2048 * 2048 >> 12 = 1024. Zero
         // disables the friction pass in solveContact.
         this.gearRatio = first.shape.damping * second.shape.damping >> 12;
@@ -119,24 +119,24 @@ public final class Contact
         this.gearRatio = 0;
         this.firstBody = first;
         this.secondBody = second;
-        this.position.set(from);
-        // position becomes from minus to, and forwardSpeed is its approximate length. After the
-        // division, position is the normal and forwardSpeed the starting separation.
-        this.position.subtract(to);
-        this.forwardSpeed = this.position.approxLength();
-        this.position.divide(this.forwardSpeed);
+        this.normal.set(from);
+        // normal becomes from minus to, and forwardSpeed is its approximate length. After the
+        // division, it is the unit normal and forwardSpeed the starting separation.
+        this.normal.subtract(to);
+        this.forwardSpeed = this.normal.approxLength();
+        this.normal.divide(this.forwardSpeed);
         // With vel true, from is the second anchor and the first anchor is placed forwardSpeed
-        // along position from it.
+        // along the normal from it.
         this.updateFirst(from, this.forwardSpeed, true);
-        this.prevPosition.set(this.position);
-        this.prevPosition.rotate90();
+        this.tangent.set(this.normal);
+        this.tangent.rotate90();
         this.gearRatio = first.shape.damping * second.shape.damping >> 12;
     }
     
-    public final void reset(final Vec2 position, final Body thisBody, final int thisOffset, final Body otherBody, final int otherOffset) {
-        this.position.set(position);
-        this.prevPosition.set(this.position);
-        this.prevPosition.rotate90();
+    public final void reset(final Vec2 normal, final Body thisBody, final int thisOffset, final Body otherBody, final int otherOffset) {
+        this.normal.set(normal);
+        this.tangent.set(this.normal);
+        this.tangent.rotate90();
         this.firstBody = thisBody;
         this.secondBody = otherBody;
         this.firstOffset = thisOffset;
@@ -158,7 +158,7 @@ public final class Contact
     
     /**
      * Stores both main anchors relative to their bodies. With vel false, pos is the first anchor
-     * and the second sits at -forwardSpeed along position. With vel true, pos is the second anchor
+     * and the second sits at -forwardSpeed along the normal. With vel true, pos is the second anchor
      * and the first sits at +forwardSpeed. Either way the anchors differ by forwardSpeed along the
      * normal.
      */
@@ -169,12 +169,12 @@ public final class Contact
             this.firstTemp.y = pos.y;
             this.firstWheel.setDifference(this.firstTemp, this.firstBody.position);
             scratchOffset.set(this.firstTemp);
-            scratchOffset.addScaled(this.position, -this.forwardSpeed);
+            scratchOffset.addScaled(this.normal, -this.forwardSpeed);
             this.secondWheel.setDifference(scratchOffset, this.secondBody.position);
         }
         else {
             scratchOffset.set(pos);
-            scratchOffset.addScaled(this.position, this.forwardSpeed);
+            scratchOffset.addScaled(this.normal, this.forwardSpeed);
             this.firstTemp.x = scratchOffset.x;
             this.firstTemp.y = scratchOffset.y;
             this.firstWheel.setDifference(scratchOffset, this.firstBody.position);
@@ -194,12 +194,12 @@ public final class Contact
             this.secondTemp.y = pos.y;
             this.firstWheelSide.setDifference(this.secondTemp, this.firstBody.position);
             scratchOffset.set(this.secondTemp);
-            scratchOffset.addScaled(this.position, -this.sideSpeed);
+            scratchOffset.addScaled(this.normal, -this.sideSpeed);
             this.secondWheelSide.setDifference(scratchOffset, this.secondBody.position);
         }
         else {
             scratchOffset.set(pos);
-            scratchOffset.addScaled(this.position, this.sideSpeed);
+            scratchOffset.addScaled(this.normal, this.sideSpeed);
             this.secondTemp.x = scratchOffset.x;
             this.secondTemp.y = scratchOffset.y;
             this.firstWheelSide.setDifference(scratchOffset, this.firstBody.position);
@@ -218,15 +218,15 @@ public final class Contact
         // the two widths plus each cross squared, weighted by the matching height. gapEstimate.x
         // uses the squared anchor length minus that cross squared, which is the same term along
         // the tangent. It is the divisor for the friction step in solveContact.
-        final long v = (long)this.firstWheel.x * this.position.y - (long)this.firstWheel.y * this.position.x >> 12;
-        final long v2 = (long)this.secondWheel.x * this.position.y - (long)this.secondWheel.y * this.position.x >> 12;
+        final long v = (long)this.firstWheel.x * this.normal.y - (long)this.firstWheel.y * this.normal.x >> 12;
+        final long v2 = (long)this.secondWheel.x * this.normal.y - (long)this.secondWheel.y * this.normal.x >> 12;
         this.firstMatrix.m00 = m00 + ((v * v >> 12) * e3 + (v2 * v2 >> 12) * e4 >> 12);
         this.gapEstimate.x = m00;
         final Vec2 gapEstimate = this.gapEstimate;
         gapEstimate.x += (int)((e3 * (((long)this.firstWheel.x * this.firstWheel.x + (long)this.firstWheel.y * this.firstWheel.y >> 12) - (v * v >> 12)) >> 12) + (e4 * (((long)this.secondWheel.x * this.secondWheel.x + (long)this.secondWheel.y * this.secondWheel.y >> 12) - (v2 * v2 >> 12)) >> 12));
         if (!this.lateralActive) {
-            final long v3 = (long)this.firstWheelSide.x * this.position.y - (long)this.firstWheelSide.y * this.position.x >> 12;
-            final long v4 = (long)this.secondWheelSide.x * this.position.y - (long)this.secondWheelSide.y * this.position.x >> 12;
+            final long v3 = (long)this.firstWheelSide.x * this.normal.y - (long)this.firstWheelSide.y * this.normal.x >> 12;
+            final long v4 = (long)this.secondWheelSide.x * this.normal.y - (long)this.secondWheelSide.y * this.normal.x >> 12;
             this.firstMatrix.m01 = m00 + ((v * v3 >> 12) * e3 + (v2 * v4 >> 12) * e4 >> 12);
             this.firstMatrix.m10 = this.firstMatrix.m01;
             this.firstMatrix.m11 = m00 + ((v3 * v3 >> 12) * e3 + (v4 * v4 >> 12) * e4 >> 12);
@@ -253,7 +253,7 @@ public final class Contact
         tmpB.setDifference(tmpF, tmpG);
         // Negated projection on the normal of the transformed anchor difference. Multiplied by v5,
         // it becomes the bounce target.
-        final long v6 = -((long)tmpB.x * this.position.x + (long)tmpB.y * this.position.y >> 12);
+        final long v6 = -((long)tmpB.x * this.normal.x + (long)tmpB.y * this.normal.y >> 12);
         // A bounce stored while forwardSpeed was negative is replayed on the first step with
         // forwardSpeed >= 0 instead of being recomputed. While forwardSpeed < 0, the force is
         // saved in impulse and zeroed below, so no bounce acts during overlap.
@@ -276,7 +276,7 @@ public final class Contact
             this.firstBody.transformInto(this.firstWheelSide, tmpF);
             this.secondBody.transformInto(this.secondWheelSide, tmpG);
             tmpC.setDifference(tmpF, tmpG);
-            final long v7 = -((long)tmpC.x * this.position.x + (long)tmpC.y * this.position.y >> 12);
+            final long v7 = -((long)tmpC.x * this.normal.x + (long)tmpC.y * this.normal.y >> 12);
             if (this.impulse.y != 0) {
                 this.force.y = this.impulse.y;
             }
@@ -324,7 +324,7 @@ public final class Contact
         delta.setDifference(firstPoint, secondPoint);
         scaled.scale((long)factor);
         int excess;
-        if ((excess = this.forwardSpeed - (int)((long)delta.x * this.position.x + (long)delta.y * this.position.y >> 12)) > 256) {
+        if ((excess = this.forwardSpeed - (int)((long)delta.x * this.normal.x + (long)delta.y * this.normal.y >> 12)) > 256) {
             this.correction.x = (int)(((long)(excess - 256) << 11 >> 12) * World.stepRate >> 12);
         }
         else {
@@ -337,7 +337,7 @@ public final class Contact
             delta.setDifference(firstPoint, secondPoint);
             scaledSide.scale((long)factor);
             int excessSide;
-            if ((excessSide = this.sideSpeed - (int)((long)delta.x * this.position.x + (long)delta.y * this.position.y >> 12)) > 256) {
+            if ((excessSide = this.sideSpeed - (int)((long)delta.x * this.normal.x + (long)delta.y * this.normal.y >> 12)) > 256) {
                 this.correction.y = (int)(((long)(excessSide - 256) << 11 >> 12) * World.stepRate >> 12);
             }
             else {
@@ -361,7 +361,6 @@ public final class Contact
         final Vec2 relSecond = tmpC;
         final Body first = this.firstBody;
         final Body second = this.secondBody;
-        final Vec2 normal = this.position;
         final Vec2 target = this.targetPos;
         final Vec2 previous = tmpI;
         final Vec2 delta = tmpJ;
@@ -472,7 +471,7 @@ public final class Contact
             }
             tangentDelta.y = this.targetVel.y - previous.y;
         }
-        this.applyImpulse(tangentDelta, this.prevPosition);
+        this.applyImpulse(tangentDelta, this.tangent);
     }
     
     /**
@@ -497,18 +496,18 @@ public final class Contact
             relSecond.setDifference(tmpF, tmpG);
         }
         previous.x = accumulated.x;
-        accumulated.x += (int)((((long)-relFirst.x * this.position.x + (long)-relFirst.y * this.position.y >> 12) + this.correction.x << 24) / this.firstMatrix.m00);
+        accumulated.x += (int)((((long)-relFirst.x * this.normal.x + (long)-relFirst.y * this.normal.y >> 12) + this.correction.x << 24) / this.firstMatrix.m00);
         // impulseAcc is reset in applyWheelForce, so this non-negative clamp holds per pass.
         accumulated.x = Math.max(accumulated.x, 0);
         delta.x = accumulated.x - previous.x;
         if (!this.lateralActive) {
             previous.y = accumulated.y;
-            accumulated.y += (int)((((long)-relSecond.x * this.position.x + (long)-relSecond.y * this.position.y >> 12) + this.correction.y << 24) / this.firstMatrix.m11);
+            accumulated.y += (int)((((long)-relSecond.x * this.normal.x + (long)-relSecond.y * this.normal.y >> 12) + this.correction.y << 24) / this.firstMatrix.m11);
             accumulated.y = Math.max(accumulated.y, 0);
             delta.y = accumulated.y - previous.y;
         }
         final Vec2 push;
-        (push = tmpA).setScaled(this.position, delta.x);
+        (push = tmpA).setScaled(this.normal, delta.x);
         // The same push goes to both bodies with opposite helpers, brake on the first and accel on
         // the second. Inactive bodies are left alone.
         if (this.firstBody.active) {
@@ -518,7 +517,7 @@ public final class Contact
             this.secondBody.applyLateralAccel(push, this.secondWheel);
         }
         if (!this.lateralActive) {
-            push.setScaled(this.position, delta.y);
+            push.setScaled(this.normal, delta.y);
             if (this.firstBody.active) {
                 this.firstBody.applyLateralBrake(push, this.firstWheelSide);
             }
@@ -554,13 +553,13 @@ public final class Contact
     }
     
     /**
-     * Reapplies each contact's accumulated normal impulse along position and tangential impulse
-     * along prevPosition, for the first n entries only.
+     * Reapplies each contact's accumulated normal impulse along the normal and tangential impulse
+     * along the tangent, for the first n entries only.
      */
     static void stepAll(final Contact[] array, final int n) {
         for (int i = 0; i < n; ++i) {
-            (array[i]).applyImpulse(array[i].targetPos, array[i].position);
-            (array[i]).applyImpulse(array[i].targetVel, array[i].prevPosition);
+            array[i].applyImpulse(array[i].targetPos, array[i].normal);
+            array[i].applyImpulse(array[i].targetVel, array[i].tangent);
         }
     }
     
