@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Image;
 // Sprite whose frames are advanced by an interval timer.
 public final class AnimatedSprite extends HitSprite
 {	
-	/// <summary>
-	/// Number of loops to play before stopping an animation
-	/// </summary>
+	/**
+	 * Number of loops to play before stopping an animation
+	 */
 	private long loopCount=-1;  // -1 for loop forever
-	/// <summary>
-	/// Number of loops left before the animation stops
-	/// </summary>
+	/**
+	 * Number of loops left before the animation stops
+	 */
 	private long remainingLoops=-1;
 
-	/// <summary>
-	/// Timer that advances the animation by one frame per interval.
-	/// </summary>
+	/**
+	 * Timer that advances the animation by one frame per interval.
+	 */
 	IntervalTimer timer;
 	
 	private boolean playing;

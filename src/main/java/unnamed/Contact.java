@@ -222,8 +222,7 @@ public final class Contact
         final long v2 = (long)this.secondWheel.x * this.normal.y - (long)this.secondWheel.y * this.normal.x >> 12;
         this.firstMatrix.m00 = m00 + ((v * v >> 12) * e3 + (v2 * v2 >> 12) * e4 >> 12);
         this.gapEstimate.x = m00;
-        final Vec2 gapEstimate = this.gapEstimate;
-        gapEstimate.x += (int)((e3 * (((long)this.firstWheel.x * this.firstWheel.x + (long)this.firstWheel.y * this.firstWheel.y >> 12) - (v * v >> 12)) >> 12) + (e4 * (((long)this.secondWheel.x * this.secondWheel.x + (long)this.secondWheel.y * this.secondWheel.y >> 12) - (v2 * v2 >> 12)) >> 12));
+        this.gapEstimate.x += (int)((e3 * (((long)this.firstWheel.x * this.firstWheel.x + (long)this.firstWheel.y * this.firstWheel.y >> 12) - (v * v >> 12)) >> 12) + (e4 * (((long)this.secondWheel.x * this.secondWheel.x + (long)this.secondWheel.y * this.secondWheel.y >> 12) - (v2 * v2 >> 12)) >> 12));
         if (!this.lateralActive) {
             final long v3 = (long)this.firstWheelSide.x * this.normal.y - (long)this.firstWheelSide.y * this.normal.x >> 12;
             final long v4 = (long)this.secondWheelSide.x * this.normal.y - (long)this.secondWheelSide.y * this.normal.x >> 12;
@@ -243,8 +242,7 @@ public final class Contact
                 this.secondMatrix.invert();
             }
             this.gapEstimate.y = m00;
-            final Vec2 gapEstimate2 = this.gapEstimate;
-            gapEstimate2.y += (int)((e3 * (((long)this.firstWheelSide.x * this.firstWheelSide.x + (long)this.firstWheelSide.y * this.firstWheelSide.y >> 12) - (v3 * v3 >> 12)) >> 12) + (e4 * (((long)this.secondWheelSide.x * this.secondWheelSide.x + (long)this.secondWheelSide.y * this.secondWheelSide.y >> 12) - (v4 * v4 >> 12)) >> 12));
+            this.gapEstimate.y += (int)((e3 * (((long)this.firstWheelSide.x * this.firstWheelSide.x + (long)this.firstWheelSide.y * this.firstWheelSide.y >> 12) - (v3 * v3 >> 12)) >> 12) + (e4 * (((long)this.secondWheelSide.x * this.secondWheelSide.x + (long)this.secondWheelSide.y * this.secondWheelSide.y >> 12) - (v4 * v4 >> 12)) >> 12));
         }
         // Fixed-point product of the two restitutions, which scales the bounce target.
         final int v5 = this.firstBody.shape.restitution * this.secondBody.shape.restitution >> 12;
@@ -320,9 +318,8 @@ public final class Contact
         final Vec2 delta = tmpH;
         this.firstBody.transformInto(this.firstWheel, firstPoint);
         this.secondBody.transformInto(this.secondWheel, secondPoint);
-        final Vec2 scaled = delta;
         delta.setDifference(firstPoint, secondPoint);
-        scaled.scale((long)factor);
+        delta.scale(factor);
         int excess;
         if ((excess = this.forwardSpeed - (int)((long)delta.x * this.normal.x + (long)delta.y * this.normal.y >> 12)) > 256) {
             this.correction.x = (int)(((long)(excess - 256) << 11 >> 12) * World.stepRate >> 12);
@@ -333,9 +330,8 @@ public final class Contact
         if (!this.lateralActive) {
             this.firstBody.transformInto(this.firstWheelSide, firstPoint);
             this.secondBody.transformInto(this.secondWheelSide, secondPoint);
-            final Vec2 scaledSide = delta;
             delta.setDifference(firstPoint, secondPoint);
-            scaledSide.scale((long)factor);
+            delta.scale(factor);
             int excessSide;
             if ((excessSide = this.sideSpeed - (int)((long)delta.x * this.normal.x + (long)delta.y * this.normal.y >> 12)) > 256) {
                 this.correction.y = (int)(((long)(excessSide - 256) << 11 >> 12) * World.stepRate >> 12);
@@ -621,10 +617,8 @@ public final class Contact
                     gap = computeGap(points, points.length, secondBody.position, secondBody.shape.radius, tmpH);
                 }
                 else {
-                    final Vec2[] corners3 = firstBody.getCorners();
-                    final Vec2[] corners4 = secondBody.getCorners();
-                    Vec2[] firstPoints = corners3;
-                    Vec2[] secondPoints = corners4;
+                    Vec2[] firstPoints = firstBody.getCorners();
+                    Vec2[] secondPoints = secondBody.getCorners();
                     if (firstBody == ground) {
                         firstPoints = slotCache;
                         landscape.fillContactSegment(firstPoints, contact);
@@ -633,33 +627,27 @@ public final class Contact
                         secondPoints = slotCache;
                         landscape.fillContactSegment(secondPoints, contact);
                     }
-                    final int firstLength = firstPoints.length;
-                    final int secondLength = secondPoints.length;
                     final Vec2 axis = tmpH;
-                    final Vec2[] secondSet = secondPoints;
-                    final Vec2[] firstSet = firstPoints;
-                    final int secondCount = secondLength;
-                    final int firstCount = firstLength;
-                    if (firstCount == 0 || secondCount == 0) {
+                    if (firstPoints.length == 0 || secondPoints.length == 0) {
                         gap = -1L;
                     }
                     else {
-                        long firstMin = (long)firstSet[0].x * axis.y - (long)firstSet[0].y * axis.x >> 12;
+                        long firstMin = (long)firstPoints[0].x * axis.y - (long)firstPoints[0].y * axis.x >> 12;
                         long firstMax = firstMin;
-                        for (int j = 1; j < firstCount; ++j) {
+                        for (int j = 1; j < firstPoints.length; ++j) {
                             final long projection;
-                            if ((projection = (long)firstSet[j].x * axis.y - (long)firstSet[j].y * axis.x >> 12) < firstMin) {
+                            if ((projection = (long)firstPoints[j].x * axis.y - (long)firstPoints[j].y * axis.x >> 12) < firstMin) {
                                 firstMin = projection;
                             }
                             else if (projection > firstMax) {
                                 firstMax = projection;
                             }
                         }
-                        long secondMin = (long)secondSet[0].x * axis.y - (long)secondSet[0].y * axis.x >> 12;
+                        long secondMin = (long)secondPoints[0].x * axis.y - (long)secondPoints[0].y * axis.x >> 12;
                         long secondMax = secondMin;
-                        for (int k = 1; k < secondCount; ++k) {
+                        for (int k = 1; k < secondPoints.length; ++k) {
                             final long projection;
-                            if ((projection = (long)secondSet[k].x * axis.y - (long)secondSet[k].y * axis.x >> 12) < secondMin) {
+                            if ((projection = (long)secondPoints[k].x * axis.y - (long)secondPoints[k].y * axis.x >> 12) < secondMin) {
                                 secondMin = projection;
                             }
                             else if (projection > secondMax) {

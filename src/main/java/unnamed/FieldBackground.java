@@ -30,7 +30,6 @@ public class FieldBackground {
      * example, scaling 100 wide to 50 makes output x = 10 read source x = 20.
      */
     public static Image scaleImage(Image src, int w, int h) {
-        Image image = null;
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
         int[] buffer1 = new int[srcWidth];
@@ -41,7 +40,6 @@ public class FieldBackground {
                 buffer2[y * w + x] = buffer1[x * srcWidth / w];
             }
         }
-        image = Image.createRGBImage(buffer2, w, h, true);
-        return image;
+        return Image.createRGBImage(buffer2, w, h, true);
     }
 }

@@ -187,7 +187,7 @@ private static String quote(String string) {
             // and that case throws.
             if ( valueStr instanceof String )
             {
-                return (String)valueStr;
+                return valueStr;
             }
             else 
             {
