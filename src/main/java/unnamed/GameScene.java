@@ -611,11 +611,11 @@ public final class GameScene extends BaseScene
 		changeScene(new FinishScreen(game, game.getCanvas(), score, res));
 	}
 
-	public final synchronized void onKeyPressed(int key, int code)
+	public final synchronized void onKeyPressed(int gameAction, int keyCode)
 	{
 		// Soft key -7, the back key, or key 49 while number keys are disabled all act as back.
-		if (code == -7 || QwertyInput.isBackKey(code)
-				|| (!game.qwertyKeyboard && code == Canvas.KEY_NUM1))
+		if (keyCode == -7 || QwertyInput.isBackKey(keyCode)
+				|| (!game.qwertyKeyboard && keyCode == Canvas.KEY_NUM1))
 		{
 			if (state == 1)
 			{
@@ -641,7 +641,7 @@ public final class GameScene extends BaseScene
 			return;
 		}
 
-		switch (key)
+		switch (gameAction)
 		{
 			// Fire only starts a kick while the player animator is idle in state 0.
 			case Canvas.FIRE:
