@@ -30,7 +30,7 @@ public class FixedMathTest
 		assertNear(0,ONE,turn(QUARTER,unit),8);
 		assertNear(-ONE,0,turn(QUARTER,new Vec2(0,ONE)),8);
 		assertNear(-ONE,0,turn(2*QUARTER,unit),8);
-		// Body wraps a negative heading first; past 3/4 turn the cosine index wraps round the table.
+		// Body wraps a negative angle first; past 3/4 turn the cosine index wraps round the table.
 		assertNear(0,-ONE,turn(SineTable.wrapAngle(-QUARTER),unit),8);
 		assertNear(2896,-2896,turn(SineTable.wrapAngle(-QUARTER/2),unit),8);
 		// toAngle takes 12-bit radians: -pi/2 is -6434.
