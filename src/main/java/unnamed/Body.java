@@ -292,8 +292,8 @@ public final class Body {
     public final void move(int duration) {
         if (active && !disabled) {
             position.addScaled(velocity, duration);
-            // The angle moves by angularVelocity * duration >> 12. For example, angularVelocity 8192 with
-            // duration 2048 turns the angle by 4096.
+            // The angle moves by angularVelocity * duration >> 12. For example, angularVelocity
+            // 8192 with duration 2048 turns the angle by 4096.
             setAngle(angle - (int) (((long) angularVelocity * duration) >> 12));
         }
     }
